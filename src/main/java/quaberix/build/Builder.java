@@ -1,0 +1,9 @@
+package quaberix.build;
+
+/**
+ * Runs a named build target.
+ */
+public interface Builder {
+
+    public void build(String target);
+}

@@ -1,0 +1,7 @@
+package quaberix.extra;
+
+import quaberix.stream.Interpreter;
+
+public interface MOOCommand {
+	public void execute(MOOArguments args, Interpreter interpreter);
+}

@@ -1,0 +1,36 @@
+package quaberix.extra.moo.commands;
+
+import java.util.Map;
+
+import quaberix.extra.Descriptive;
+import quaberix.shell.CommandUtils;
+import quaberix.tree.Container;
+
+/**
+ * Sets the description of the room the user is in.
+ */
+public class describe {
+	public static void main(String[] args) {
+		Container mo = null;
+		Container avatar = null;
+		try {
+			avatar = CommandUtils.getUser();
+			mo = avatar.getParentContainer();
+		} catch (Exception e) {
+			e.printStackTrace();
+			return;
+		}
+		Descriptive r = null;
+		Map h = null;
+
+		try {
+			r = (Descriptive)mo;
+		} catch (ClassCastException e) {
+			System.out.println("Location is not describable.");
+			return;
+		}
+
+		// The description is taken from args[1], not args[0].
+		r.setDescription(args[1]);
+	}
+}

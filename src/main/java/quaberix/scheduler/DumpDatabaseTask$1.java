@@ -1,0 +1,7 @@
+package quaberix.scheduler;
+
+/**
+ * Empty class with no members.
+ */
+class DumpDatabaseTask$1 {
+}

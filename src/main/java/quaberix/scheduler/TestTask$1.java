@@ -1,0 +1,7 @@
+package quaberix.scheduler;
+
+/**
+ * Empty class with no members.
+ */
+class TestTask$1 {
+}

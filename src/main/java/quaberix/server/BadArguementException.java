@@ -1,0 +1,4 @@
+package quaberix.server;
+
+public class BadArguementException extends Exception
+{}

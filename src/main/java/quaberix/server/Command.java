@@ -1,0 +1,5 @@
+package quaberix.server;
+
+public interface Command
+{
+}

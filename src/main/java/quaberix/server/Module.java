@@ -1,0 +1,9 @@
+package quaberix.server;
+
+import java.util.Properties;
+
+public interface Module
+{
+    void initialize(Properties p) throws Exception;
+	void shutdown();
+}

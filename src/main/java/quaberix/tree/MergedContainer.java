@@ -1,0 +1,64 @@
+package quaberix.tree;
+
+import java.util.Iterator;
+
+import quaberix.BadPathException;
+
+/**
+ * Reads look in core first, then overflow; add writes only to overflow.
+ */
+public class MergedContainer extends GenericContainer
+{
+	public static boolean debug = false;
+	
+	Container core;
+	Container overflow;
+	
+	public MergedContainer(Container c1, Container c2)
+	{
+		this("merged", c1, c2);
+	}
+	
+	/**
+	 * Children are never copied here; this container's own map stays empty.
+	 */
+	public MergedContainer(String name, Container c1, Container c2)
+	{
+		super(name);
+		this.core = c1;
+		this.overflow = c2;
+	}
+	
+	public Container getCore()
+	{
+		return core;
+	}
+	
+	public Container getOverflow()
+	{
+		return overflow;
+	}
+	
+	public void add(Object obj) throws InconsistentGraphException
+	{
+		overflow.add(obj);
+	}
+	
+	public Iterator iterator()
+	{
+		return new MergedIterator(core.iterator(), overflow.iterator());
+	}
+	
+	public Object getByName(String name) throws BadPathException
+	{
+		try
+		{
+			return core.getByName(name);
+		}
+		catch (BadPathException e)
+		{
+			// Overflow's BadPathException reaches the caller when neither side has the name.
+			return overflow.getByName(name);
+		}
+	}
+}

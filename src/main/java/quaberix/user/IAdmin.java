@@ -1,0 +1,6 @@
+package quaberix.user;
+
+public interface  IAdmin extends IDeveloper
+{
+	public void shutdown();
+}

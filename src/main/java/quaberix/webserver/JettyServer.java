@@ -1,0 +1,47 @@
+package quaberix.webserver;
+
+import java.util.Iterator;
+
+import quaberix.tree.GenericContainer;
+
+import org.mortbay.http.HttpContext;
+import org.mortbay.http.HttpServer;
+import org.mortbay.jetty.Server;
+
+public class JettyServer extends GenericContainer
+{
+
+	public JettyServer() {
+		this("");
+	}
+
+	public JettyServer(String container_config) {
+		super(container_config);
+		Server.main(new String[0]);
+	}
+
+	public void reload(String path) {
+		Iterator iterator = Server.getHttpServerList().iterator();
+
+		while(iterator.hasNext())
+		{
+			HttpServer server = (HttpServer)iterator.next();
+			System.out.println("server: " + server);
+			HttpContext context = server.getContext(path);
+			System.out.println("context: " + context);
+			try
+			{
+				context.stop();
+				System.out.println("stopped");
+				context.start();
+				System.out.println("started");				
+			}
+			catch (Exception e)
+			{
+				e.printStackTrace();
+			}
+				
+		}
+	}
+
+}

@@ -1,0 +1,66 @@
+package quaberix.webserver;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import quaberix.BadPathException;
+import quaberix.Database;
+import quaberix.forum.User;
+
+import org.mortbay.http.HashUserRealm;
+import org.mortbay.http.HttpRequest;
+import org.mortbay.http.UserPrincipal;
+
+public class UserDbRealm extends HashUserRealm
+{
+	Map cache;
+	public UserDbRealm(String name)
+	{
+		super(name);
+		cache = new HashMap();
+	}
+	
+	public UserPrincipal authenticate(String username, Object credentials, HttpRequest request)
+	{
+		UserWrapper wrapper = (UserWrapper)cache.get(username);
+		if (wrapper==null)
+		{
+				try
+				{
+					User u = (User)Database.main.root.resolve("world/db/" + username);
+					wrapper = new UserWrapper(u,this);
+					cache.put(username,wrapper);
+				}
+				catch (BadPathException e)
+				{
+					e.printStackTrace();
+					return null;
+				}
+			}
+		
+			if (wrapper.authenticate(credentials,request))
+				return wrapper;
+		
+		return null;
+	}
+
+	public void addUserToRole(String userName, String roleName) 
+	{
+	}
+	
+	
+	//UserRealm implementation
+	public synchronized boolean isUserInRole(UserPrincipal user, String roleName)
+	{
+	if (user==null)
+		return false;
+	if (!(((UserWrapper) user).getUserRealm() == this))
+		return false;
+	if ("org.mortbay.http.User".equals(roleName))
+				return true;
+	
+	if (user instanceof UserWrapper)
+		return ((UserWrapper) user).isUserInRole(roleName);
+	return false;
+	}	
+}
