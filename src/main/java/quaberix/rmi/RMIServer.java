@@ -42,7 +42,7 @@ public class RMIServer implements RemoteObjectServer {
 		}
 
 		// The stored value is only a marker; the map is used as a set of exported objects.
-		Remote stub = UnicastRemoteObject.exportObject(obj);
+		Remote stub = UnicastRemoteObject.exportObject(obj, 0);
 		exported.put(obj, this);
 
 		return stub;

@@ -33,7 +33,7 @@ public class MudServer
 			db.initialize(argv[1]);
 
 			// now create world/public
-			GenericContainer world = (GenericContainer) db.regenerate("GenericContainer", db.root, "world");
+			GenericContainer world = (GenericContainer) db.regenerate("quaberix.tree.GenericContainer", db.root, "world");
 			db.regenerate("quaberix.tree.GenericContainer", world, "public");
 
 			// also, move "God" to world

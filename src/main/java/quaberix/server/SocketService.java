@@ -2,12 +2,14 @@ package quaberix.server;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.Enumeration;
 import java.util.Properties;
 import java.util.Vector;
 
+import quaberix.Database;
 import quaberix.drivers.DriverNotFoundException;
 import quaberix.stream.Formatter;
 import quaberix.stream.Interpreter;
@@ -204,7 +206,7 @@ public class SocketService extends GenericContainer  implements  Service {
     }
     
     // Binding happens last, so a bad argument never leaves a port open.
-    listener = new ServerSocket(port);
+    listener = new ServerSocket(port, 50, InetAddress.getByName(Database.main.getHostname()));
     }
     
     Thread listenthread;

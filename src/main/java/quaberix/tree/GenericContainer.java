@@ -602,7 +602,7 @@ public class GenericContainer extends GenericPropertyHolder implements Nameable,
 	 */
 	public void move(Container old, Object obj)
 	{
-		if (!requestAcceptance(obj))
+		if (!requestAcceptance(obj) || ((obj instanceof Container) && !accept((Container)obj)))
 		{
 			// A refused move leaves the object where it was.
 			System.out.println("Permission to move denied.");
@@ -612,6 +612,8 @@ public class GenericContainer extends GenericPropertyHolder implements Nameable,
 		if (old != null)
 		{
 			old.remove(obj);
+			if ((old instanceof GenericContainer) && (obj instanceof Container))
+				((GenericContainer)old).exitfunc((Container)obj);
 		}
 		try
 		{
@@ -621,6 +623,29 @@ public class GenericContainer extends GenericPropertyHolder implements Nameable,
 		{
 			e.printStackTrace();
 		}
+		if (obj instanceof Container) enterfunc((Container)obj);
+	}
+	
+	/**
+	 * Asked by move before a container is taken in; subclasses may refuse.
+	 */
+	public boolean accept(Container obj)
+	{
+		return true;
+	}
+	
+	/**
+	 * Called by move after a container has entered.
+	 */
+	public void enterfunc(Container obj)
+	{
+	}
+	
+	/**
+	 * Called when a container has left.
+	 */
+	public void exitfunc(Container obj)
+	{
 	}
 	
 	/**

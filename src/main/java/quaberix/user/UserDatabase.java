@@ -14,7 +14,7 @@ public class UserDatabase extends GenericContainer
 	public UserDatabase(String name)
 	{
 		super(name);
-		adduser("God","God",(Admin)db.addobj("quaberix.shared.Admin",db.root,"God"));
+		adduser("God","God",(Admin)db.addobj("quaberix.user.Admin",db.root,"God"));
 	}
 
 	public boolean adduser(String name, String password, Admin avatar)

@@ -1,0 +1,92 @@
+package quaberix.server;
+
+import static org.junit.Assert.*;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.io.PipedInputStream;
+import java.io.PipedOutputStream;
+import java.io.PrintStream;
+import java.util.Properties;
+
+import org.junit.Test;
+
+import quaberix.TestServer;
+
+public class SessionServicesTest
+{
+	@Test
+	public void stdioServiceRunsASessionOnStandardStreams() throws Exception
+	{
+		TestServer.start();
+		InputStream oldIn = System.in;
+		PrintStream oldOut = System.out;
+		PipedOutputStream typed = new PipedOutputStream();
+		ByteArrayOutputStream shown = new ByteArrayOutputStream();
+		System.setIn(new PipedInputStream(typed));
+		System.setOut(new PrintStream(shown, true));
+		StdioService service = new StdioService();
+		try
+		{
+			service.initialize(props("parser=Word\ninterpreter=Login\nformatter=Line\n"));
+			service.service();
+			typed.write("help\n".getBytes());
+			typed.flush();
+			long end = System.currentTimeMillis() + 10000;
+			while (!shown.toString().contains("create a new user") && System.currentTimeMillis() < end)
+				Thread.sleep(20);
+		}
+		finally
+		{
+			service.running = false;
+			typed.close();
+			System.setIn(oldIn);
+			System.setOut(oldOut);
+		}
+		assertTrue(shown.toString(), shown.toString().contains("Welcome to Quaberix."));
+		assertTrue(shown.toString(), shown.toString().contains("new [name] [pass] -- create a new user"));
+	}
+
+	@Test
+	public void scriptFileAndBotServicesWriteToScriptOut() throws Exception
+	{
+		TestServer.start();
+		TestServer.write("script.txt", "help\nconnect nobody nothing\n");
+		Service[] services = {new ScriptFileService(), new BotService()};
+		for (int x = 0; x < services.length; x++)
+		{
+			new File("script.out").delete();
+			services[x].initialize(props("file=script.txt\nparser=Word\ninterpreter=Login\nformatter=Line\n"));
+			services[x].service();
+			String out = "";
+			long end = System.currentTimeMillis() + 10000;
+			while (!out.contains("Wrong name or password.") && System.currentTimeMillis() < end)
+			{
+				Thread.sleep(20);
+				out = read("script.out");
+			}
+			assertTrue(out, out.contains("enter your username and password"));
+			assertTrue(out, out.contains("Wrong name or password."));
+		}
+	}
+
+	static Properties props(String text) throws Exception
+	{
+		Properties p = new Properties();
+		p.load(new java.io.StringReader(text));
+		return p;
+	}
+
+	static String read(String name) throws Exception
+	{
+		File f = new File(name);
+		if (!f.exists()) return "";
+		byte[] b = new byte[(int)f.length()];
+		FileInputStream in = new FileInputStream(f);
+		in.read(b);
+		in.close();
+		return new String(b);
+	}
+}
