@@ -97,6 +97,18 @@ public class TestServer
 		w.close();
 	}
 
+	/** The file's text, or "" while it does not exist. */
+	public static String read(String name) throws Exception
+	{
+		java.io.File f = new java.io.File(name);
+		if (!f.exists()) return "";
+		byte[] b = new byte[(int)f.length()];
+		java.io.FileInputStream in = new java.io.FileInputStream(f);
+		in.read(b);
+		in.close();
+		return new String(b);
+	}
+
 	/** Logs in a new user on the telnet port and returns the session. */
 	public static Client login(String name, String pass) throws Exception
 	{

@@ -113,7 +113,11 @@ public class DelegationProxy implements InvocationHandler, Serializable {
               System.out.println("Delegating " + m + " to " + delegates[i]);
             }
             // The exception is unwrapped so callers see the delegate's own exception.
-            return m.invoke(delegates[i], args);
+            Object result = m.invoke(delegates[i], args);
+            // A container moved in here has this proxy, not the object behind it, as its parent.
+            if (m.getName().equals("move") && (args[args.length - 1] instanceof Container))
+              ((Container) args[args.length - 1]).setParentContainer((Container) proxy);
+            return result;
           } catch (InvocationTargetException e) {
             throw e.getTargetException();
           }

@@ -24,7 +24,7 @@ public class MergedIterator implements Iterator
 		if (!first) return rightIterator.hasNext();
 		// Once left is used up, first flips and only right is read from then on.
 		first = false;
-		return leftIterator.hasNext();
+		return rightIterator.hasNext();
 	}
 	
 	public synchronized Object next()

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.PipedInputStream;
 import java.io.PipedOutputStream;
@@ -65,7 +64,7 @@ public class SessionServicesTest
 			while (!out.contains("Wrong name or password.") && System.currentTimeMillis() < end)
 			{
 				Thread.sleep(20);
-				out = read("script.out");
+				out = TestServer.read("script.out");
 			}
 			assertTrue(out, out.contains("enter your username and password"));
 			assertTrue(out, out.contains("Wrong name or password."));
@@ -77,16 +76,5 @@ public class SessionServicesTest
 		Properties p = new Properties();
 		p.load(new java.io.StringReader(text));
 		return p;
-	}
-
-	static String read(String name) throws Exception
-	{
-		File f = new File(name);
-		if (!f.exists()) return "";
-		byte[] b = new byte[(int)f.length()];
-		FileInputStream in = new FileInputStream(f);
-		in.read(b);
-		in.close();
-		return new String(b);
 	}
 }

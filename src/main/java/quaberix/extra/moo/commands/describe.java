@@ -30,7 +30,6 @@ public class describe {
 			return;
 		}
 
-		// The description is taken from args[1], not args[0].
-		r.setDescription(args[1]);
+		r.setDescription(args[0]);
 	}
 }

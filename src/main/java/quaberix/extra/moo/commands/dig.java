@@ -5,7 +5,7 @@ import quaberix.shell.CommandUtils;
 import quaberix.tree.Container;
 
 /**
- * Adds an exit named args[1] from the current room to args[2].
+ * Adds an exit named args[0] from the current room to args[1].
  */
 public class dig {
 	public static void main(String[] args) {
@@ -27,13 +27,13 @@ public class dig {
 			return;
 		}
 
-		// args[1] = way, args[2] = dest
+		// args[0] = way, args[1] = dest
 
 		Container dest = null;
 		try {
 			// The destination is resolved relative to the current room; on failure dest stays null
 			// and the null check below returns.
-			dest = (Container)mo.resolve(args[2]);
+			dest = (Container)mo.resolve(args[1]);
 		} catch (Exception e) {
 			System.out.println("Destination unreachable.");
 			e.printStackTrace();
@@ -43,6 +43,6 @@ public class dig {
 			return;
 		}
 
-		r.setExit(args[1], dest);
+		r.setExit(args[0], dest);
 	}
 }

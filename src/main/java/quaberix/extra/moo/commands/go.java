@@ -7,7 +7,7 @@ import quaberix.shell.CommandUtils;
 import quaberix.tree.Container;
 
 /**
- * Moves the user through the exit named args[1] of the current room.
+ * Moves the user through the exit named args[0] of the current room.
  */
 public class go {
 	public static void main(String[] args) {
@@ -29,7 +29,7 @@ public class go {
 			System.out.println("Location is not navigable.");
 			return;
 		}
-		Container dest = r.getExit(args[1]);
+		Container dest = r.getExit(args[0]);
 		if (dest == null) {
 			System.out.println("No such exit.");
 			return;

@@ -6,14 +6,14 @@ import quaberix.Database;
 import quaberix.tree.Container;
 
 /**
- * Prints message args[1] from the board named args[2].
+ * Prints message args[0] from the board named args[1].
  */
 public class read {
 	public static void main (String args[]) {
 
 		try {
-			String num = args[1];
-			String name = args[2];
+			String num = args[0];
+			String name = args[1];
 			// Both names must be single path segments, so the lookup stays inside the named board.
 			if (!isPathSegment(num) || !isPathSegment(name))
 				return;

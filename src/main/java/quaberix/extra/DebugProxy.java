@@ -1,0 +1,44 @@
+package quaberix.extra;
+
+import java.io.Serializable;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+
+import quaberix.tree.Container;
+
+/**
+ * Passes each call on to the container it wraps and prints the call and its result.
+ */
+public class DebugProxy implements InvocationHandler, Serializable {
+    Container object;
+
+    public DebugProxy(Container object) {
+        this.object = object;
+    }
+
+    /**
+     * A proxy with the interfaces of the container's class.
+     */
+    public static Object newInstance(Container object) {
+        return Proxy.newProxyInstance(object.getClass().getClassLoader(),
+                object.getClass().getInterfaces(), new DebugProxy(object));
+    }
+
+    public Object invoke(Object proxy, Method m, Object[] args) throws Throwable {
+        String call = object.getName() + "." + m.getName() + "(";
+        if (args != null)
+            for (int x = 0; x < args.length; x++)
+                call += (x > 0 ? ", " : "") + args[x];
+        System.out.println(call + ")");
+        try {
+            Object result = m.invoke(object, args);
+            System.out.println(call + ") returned " + result);
+            return result;
+        } catch (InvocationTargetException e) {
+            System.out.println(call + ") threw " + e.getTargetException());
+            throw e.getTargetException();
+        }
+    }
+}
