@@ -1,6 +1,6 @@
 package quaberix.scripting.scheme;
 
-import gnu.mapping.OutPort;
+import gnu.kawa.io.OutPort;
 
 import java.util.Date;
 
@@ -59,7 +59,7 @@ public class SchemeInterpreter extends Interpreter
 			}
 			catch (NullPointerException e)
 			{ e.printStackTrace(System.out); }
-			catch (Exception e)
+			catch (Throwable e)
 			{ e.printStackTrace(System.out); }
 		}
 		catch (ClassCastException e)
