@@ -7,6 +7,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 
 import javax.sound.sampled.AudioFormat;
 
@@ -148,12 +149,12 @@ class PCMtoSpeex
                 speexEncoder.getEncoder().setDtx (dtx);
 
             // Set new bitstream for final output
-            oggWriter = new OggSpeexWriter ();
+            oggWriter = new OggSpeexWriter (mode, sampleRate, channels, nframes, vbr);
 
-            // Describe the stream format
-            oggWriter.setFormat (mode, sampleRate, channels, nframes);
-            // Open output stream
-            oggWriter.open (out);
+            // Open output stream: the writer only opens files, so its stream is set directly
+            Field stream = OggSpeexWriter.class.getDeclaredField ("out");
+            stream.setAccessible (true);
+            stream.set (oggWriter, out);
             // Write out the header packets
             oggWriter.writeHeader ("Encoded with: Quaberix VoIP!");
 

@@ -25,13 +25,13 @@ public class ReadPCM extends RecordPCM {
 
            byte[] buffer = new byte [1024];
 
-           // Reads until standard input ends; the output is never closed here, so a pipe reader
-           // only sees its end if closed elsewhere.
+           // Reads until standard input ends, then closes the output so a pipe reader sees its end.
            int len = System.in.read (buffer);
            while (len != -1) {
                out.write (buffer, 0, len);
                len = System.in.read (buffer);
            }
+           out.close ();
        } catch (Exception e) {
            e.printStackTrace ();
        }

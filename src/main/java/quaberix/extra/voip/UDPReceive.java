@@ -29,8 +29,8 @@ class UDPReceive
     void run ()
     {
         try {
-            // Binds only the port; the stored address is not used for receiving.
-            DatagramSocket sock = new DatagramSocket (port);
+            // Listens on the given address only.
+            DatagramSocket sock = new DatagramSocket (port, addr);
 
             byte[] buffer = new byte [65536];
             // A datagram larger than the buffer is truncated to 65536 bytes.
