@@ -18,7 +18,9 @@ public class MudServerTest
 	{
 		TestServer.start();
 		String out = TestServer.startOutput;
-		assertTrue(out, out.matches("(?s).*Services running:\n(telnet\nfinger|finger\ntelnet)\n\\.\n.*"));
+		int start = out.indexOf("Services running:\n") + 18;
+		java.util.List services = java.util.Arrays.asList(out.substring(start, out.indexOf("\n.\n", start)).split("\n"));
+		assertEquals(out, new java.util.HashSet(java.util.Arrays.asList(new String[] {"telnet", "finger", "pb"})), new java.util.HashSet(services));
 		assertTrue(out, out.contains("Modules loaded:\ndb\n.\n"));
 		Container root = Database.main.root;
 		assertEquals(GenericContainer.class, root.resolve("/world/db").getClass());

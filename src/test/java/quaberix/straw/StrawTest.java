@@ -1,0 +1,69 @@
+package quaberix.straw;
+
+import static org.junit.Assert.*;
+
+import java.rmi.Naming;
+import java.rmi.RemoteException;
+import java.util.Iterator;
+
+import org.junit.Test;
+
+import quaberix.BadPathException;
+import quaberix.Database;
+import quaberix.TestServer;
+import quaberix.tree.Container;
+
+public class StrawTest
+{
+	@Test
+	public void aBoundWorldIsReachedThroughTheBroker() throws Exception
+	{
+		TestServer.Client c = TestServer.login("strawman", "pw");
+		Container db = (Container)Database.main.root.resolve("/world/db");
+		try
+		{
+			reach();
+		}
+		finally
+		{
+			// the opening re-parents the bound container on the server: put it back
+			db.setParentContainer((Container)Database.main.root.resolve("/world"));
+			c.close();
+		}
+	}
+
+	void reach() throws Exception
+	{
+
+		StrawBundel bundel = new StrawBundel("straw");
+		Container opening = (Container)bundel.getByName("strawman+pw");
+		assertTrue(opening instanceof StrawOpening);
+		Container home = (Container)opening.getByName("strawman+pw");
+		assertEquals("db", home.getName());
+		Container user = (Container)home.resolve("strawman");
+		assertTrue(java.lang.reflect.Proxy.isProxyClass(user.getClass()));
+		assertEquals("strawman", user.getName());
+		boolean found = false;
+		for (Iterator i = home.iterator(); i.hasNext();)
+			found |= ((Container)i.next()).getName().equals("strawman");
+		assertTrue(found);
+
+		try
+		{
+			opening.getByName("nobody+x");
+			fail();
+		}
+		catch (BadPathException e)
+		{}
+		StrawBroker broker = (StrawBroker)Naming.lookup("//localhost:1099/StrawBroker");
+		try
+		{
+			broker.lookup("nobody+x");
+			fail();
+		}
+		catch (RemoteException e)
+		{
+			assertTrue(e.getMessage(), e.getMessage().contains("Not registered: nobody+x"));
+		}
+	}
+}
