@@ -9,7 +9,7 @@ import java.net.Socket;
 import quaberix.server.MudServer;
 
 /**
- * Starts the server once per test run, as README does, from the run folder copied to target/run
+ * Starts the server once per test run, as README does, from the run folder copied to target/server/run
  * (the tests' working directory), and talks to it over telnet.
  */
 public class TestServer
@@ -19,6 +19,12 @@ public class TestServer
 	public static synchronized void start() throws Exception
 	{
 		if (startOutput != null) return;
+		// the keystore of the HTTPS listener, for the passwords JettyRealmServer names
+		if (!new java.io.File("keystore").exists())
+			new ProcessBuilder(new String[] {System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+				"-keystore", "keystore", "-storetype", "JKS", "-storepass", "KEYSTORE_PASSWORD", "-keypass", "KEY_PASSWORD",
+				"-alias", "jetty", "-keyalg", "RSA", "-dname", "CN=localhost"}).inheritIO().start().waitFor();
+		System.setProperty("jetty.ssl.keystore", "keystore");
 		PrintStream old = System.out;
 		ByteArrayOutputStream buff = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(buff, true));

@@ -17,7 +17,12 @@ public class JettyServer extends GenericContainer
 
 	public JettyServer(String container_config) {
 		super(container_config);
-		Server.main(new String[0]);
+		// started as Server.main does, but without joining it, so the caller goes on
+		try {
+			new Server("etc/jetty.xml").start();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	public void reload(String path) {

@@ -18,15 +18,24 @@ public class MudServerTest
 	{
 		TestServer.start();
 		String out = TestServer.startOutput;
-		int start = out.indexOf("Services running:\n") + 18;
-		java.util.List services = java.util.Arrays.asList(out.substring(start, out.indexOf("\n.\n", start)).split("\n"));
-		assertEquals(out, new java.util.HashSet(java.util.Arrays.asList(new String[] {"telnet", "finger", "pb"})), new java.util.HashSet(services));
-		assertTrue(out, out.contains("Modules loaded:\ndb\n.\n"));
+		assertEquals(out, set("telnet finger pb"), listed(out, "Services running:\n"));
+		assertEquals(out, set("db xmlrpc web"), listed(out, "Modules loaded:\n"));
 		Container root = Database.main.root;
 		assertEquals(GenericContainer.class, root.resolve("/world/db").getClass());
 		assertEquals("/world/db", ((Container)root.resolve("world/db")).getAbsolutePath());
 		assertTrue(root.resolve("/world/God") instanceof Admin);
 		assertTrue(root.resolve("/world/public") instanceof Container);
+	}
+
+	static java.util.Set set(String names)
+	{
+		return new java.util.HashSet(java.util.Arrays.asList(names.split(" ")));
+	}
+
+	static java.util.Set listed(String out, String heading)
+	{
+		int start = out.indexOf(heading) + heading.length();
+		return set(out.substring(start, out.indexOf("\n.\n", start)).replace('\n', ' '));
 	}
 
 	@Test

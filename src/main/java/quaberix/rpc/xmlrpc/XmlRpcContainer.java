@@ -3,36 +3,37 @@ package quaberix.rpc.xmlrpc;
 import com.tm.xmlrpc.CallManager;
 
 import quaberix.tree.Container;
+import quaberix.tree.ContainerListener;
 import quaberix.tree.GenericContainer;
 import quaberix.tree.InconsistentGraphException;
 
-public class XmlRpcContainer extends GenericContainer {
+public class XmlRpcContainer extends GenericContainer implements ContainerListener {
 
 	public static CallManager callManager = null;
 
 	public XmlRpcContainer() {
 
 		super();
-		init();
+		initManager();
 	}
 
 	public XmlRpcContainer(String name) {
 
 		super(name);
-		init();
+		initManager();
 	}
 
 	public XmlRpcContainer(Container parent) {
 
 		super(parent);
-		init();
+		initManager();
 	}
 
 	public CallManager getManager() {
 		return callManager;
 	}
 
-	protected void init() {
+	protected void initManager() {
 		// The call manager is static, so each new container replaces the one every other instance
 		// and servlet sees.
 		callManager = new CallManager();
@@ -40,6 +41,7 @@ public class XmlRpcContainer extends GenericContainer {
 		// Every container adds its own loader child.
 		ModuleLoader ml = new ModuleLoader("loader");
 		ml.setMaster(this);
+		addContainerListener(this);
 
 		try {
 			this.add(ml);
@@ -53,8 +55,11 @@ public class XmlRpcContainer extends GenericContainer {
 	/**
 	 * Each entry is registered as a call handler under its name.
 	 */
-	public void entryEvent(String name, Object obj) {
+	public void enterEvent(String name, Object obj) {
 
 		callManager.addHandler(name, obj);
+	}
+
+	public void exitEvent(Object obj) {
 	}
 }

@@ -1,0 +1,75 @@
+package quaberix.webserver;
+
+import static org.junit.Assert.*;
+
+import java.net.URL;
+import java.security.cert.X509Certificate;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.X509TrustManager;
+
+import org.junit.Test;
+
+import quaberix.Database;
+import quaberix.TestServer;
+import quaberix.forum.GenericUser;
+import quaberix.forum.JCrypt;
+
+public class WebServersTest
+{
+	static GenericUser webUser() throws Exception
+	{
+		TestServer.login("webber", "x").close();
+		GenericUser u = (GenericUser)Database.main.root.resolve("/world/db/webber");
+		u.setPassword(JCrypt.crypt("ab", "secret"));
+		return u;
+	}
+
+	@Test
+	public void realmServerServesRealmsWithBasicAuthAndHttps() throws Exception
+	{
+		GenericUser u = webUser();
+		assertEquals(200, Http.request(9090, "GET", "/public/Ping", null, null, null).status());
+		assertEquals(401, Http.request(9090, "GET", "/httpauth/Ping", null, null, null).status());
+		assertEquals(401, Http.request(9090, "GET", "/httpauth/Ping", "webber:wrong", null, null).status());
+		assertEquals(200, Http.request(9090, "GET", "/httpauth/Ping", "webber:secret", null, null).status());
+		// the crypt password was taken up as its SHA-1 form, which still lets the user in
+		assertEquals(40, u.getPassword().length());
+		assertEquals(200, Http.request(9090, "GET", "/httpauth/Ping", "webber:secret", null, null).status());
+
+		UserDbRealm realm = (UserDbRealm)JettyRealmServer.httpServer.getRealm("httpauth");
+		UserWrapper user = (UserWrapper)realm.authenticate("webber", "secret", null);
+		assertTrue(realm.isUserInRole(user, "user"));
+		assertFalse(realm.isUserInRole(user, "admin"));
+		u.setAdmin("true");
+		assertTrue(realm.isUserInRole(user, "admin"));
+
+		SSLContext context = SSLContext.getInstance("TLS");
+		context.init(null, new TrustManager[] {new X509TrustManager()
+		{
+			public void checkClientTrusted(X509Certificate[] c, String a) {}
+			public void checkServerTrusted(X509Certificate[] c, String a) {}
+			public X509Certificate[] getAcceptedIssuers() { return new X509Certificate[0]; }
+		}}, null);
+		HttpsURLConnection https = (HttpsURLConnection)new URL("https://127.0.0.1:9091/public/Ping").openConnection();
+		https.setSSLSocketFactory(context.getSocketFactory());
+		https.setHostnameVerifier((host, session) -> true);
+		assertEquals(200, https.getResponseCode());
+	}
+
+	@Test
+	public void jettyServerStartsFromItsConfigAndReloadsAContext() throws Exception
+	{
+		TestServer.start();
+		JettyServer jetty = new JettyServer("jetty");
+		assertEquals(200, Http.request(8080, "GET", "/jetty/ping", null, null, null).status());
+		jetty.reload("/jetty");
+		assertEquals(200, Http.request(8080, "GET", "/jetty/ping", null, null, null).status());
+
+		long start = System.currentTimeMillis();
+		new MagiServer("magi");
+		assertTrue(System.currentTimeMillis() - start >= 10000);
+	}
+}
