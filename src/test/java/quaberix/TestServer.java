@@ -103,6 +103,16 @@ public class TestServer
 		w.close();
 	}
 
+	/** Removes a file or a directory with all it holds. */
+	public static void delete(java.io.File f)
+	{
+		java.io.File[] in = f.listFiles();
+		if (in != null)
+			for (int i = 0; i < in.length; i++)
+				delete(in[i]);
+		f.delete();
+	}
+
 	/** The file's text, or "" while it does not exist. */
 	public static String read(String name) throws Exception
 	{

@@ -80,8 +80,7 @@ public class DbmAnnotationTable extends GenericContainer implements AnnotationTa
 
         //Search RDF store
         String domain="file:annotations/"+username;
-        rdfStore.search(subject, predicate, "", domain);
-        List v=null;
+        List v=rdfStore.search(subject, predicate, "", domain);
         if (v.size()==0) {
           return defalt;
         }
