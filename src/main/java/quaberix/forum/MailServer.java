@@ -82,6 +82,8 @@ public class MailServer extends GenericContainer
 				// get the store
 				store = session.getStore(newName);
 			}
+			// stores hand out folders only once connected
+			store.connect();
 
 			if(debug)
 				System.out.println("store: " + store);
