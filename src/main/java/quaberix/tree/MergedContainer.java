@@ -39,9 +39,25 @@ public class MergedContainer extends GenericContainer
 		return overflow;
 	}
 	
+	/**
+	 * The object is stored in the overflow, but a container's parent is this container, where it
+	 * was put.
+	 */
 	public void add(Object obj) throws InconsistentGraphException
 	{
 		overflow.add(obj);
+		if (obj instanceof Container)
+			((Container)obj).setParentContainer(this);
+	}
+	
+	public boolean contains(Object obj)
+	{
+		return core.contains(obj) || overflow.contains(obj);
+	}
+	
+	public void remove(Object obj)
+	{
+		overflow.remove(obj);
 	}
 	
 	public Iterator iterator()

@@ -18,8 +18,8 @@ public class MudServerTest
 	{
 		TestServer.start();
 		String out = TestServer.startOutput;
-		assertEquals(out, set("telnet finger pb"), listed(out, "Services running:\n"));
-		assertEquals(out, set("db xmlrpc web mail"), listed(out, "Modules loaded:\n"));
+		assertEquals(out, set("telnet finger pb ircd"), listed(out, "Services running:\n"));
+		assertEquals(out, set("db xmlrpc web mail irc"), listed(out, "Modules loaded:\n"));
 		Container root = Database.main.root;
 		assertEquals(GenericContainer.class, root.resolve("/world/db").getClass());
 		assertEquals("/world/db", ((Container)root.resolve("world/db")).getAbsolutePath());

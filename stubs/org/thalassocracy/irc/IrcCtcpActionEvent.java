@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the org.thalassocracy.irc client library (served by no registry), written from
+ * the calls of quaberix.extra's IRC rooms: an IRC client over a socket that registers, answers
+ * PING, joins, parts and talks on channels, lists a channel's users from WHO replies and turns
+ * the server's lines into events.
+ *
+ * IrcCtcpActionEvent: a CTCP ACTION (/me) to a channel or to us.
+ */
+package org.thalassocracy.irc;
+
+public class IrcCtcpActionEvent extends IrcEvent
+{
+	public String msgtarget;
+	public String message;
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the org.thalassocracy.irc client library (served by no registry), written from
+ * the calls of quaberix.extra's IRC rooms: an IRC client over a socket that registers, answers
+ * PING, joins, parts and talks on channels, lists a channel's users from WHO replies and turns
+ * the server's lines into events.
+ *
+ * IrcEventListener: told of every event of a client.
+ */
+package org.thalassocracy.irc;
+
+public interface IrcEventListener
+{
+	public void handleEvent(IrcEvent event);
+}
