@@ -22,6 +22,8 @@ import javax.swing.UIManager;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
+import quaberix.util.StringUtils;
+
 /**
  * Main window: one tab per open connection or program, with menus built from
  * connections.properties and programs.properties.

@@ -38,8 +38,11 @@ public class MiniBuffer implements ModifyListener
   public void setPrompt(String s)
   {
     prompt=s;
+    // Detached as in modifyText, so that clearing does not put the prompt in before it is appended.
+    master.removeModifyListener(this);
     master.setText("");
     master.append(prompt);
+    master.addModifyListener(this);
     if (s==null || s.equals(""))
       master.setEditable(false);
     else

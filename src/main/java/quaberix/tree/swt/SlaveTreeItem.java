@@ -34,6 +34,13 @@ public class SlaveTreeItem extends TreeItem implements ContainerListener
   }
 
   /**
+   * SWT refuses subclasses of its widgets unless they take this check over.
+   */
+  protected void checkSubclass()
+  {
+  }
+
+  /**
    * The label comes from toString. A container also gets this item as its listener.
    */
   public void setMaster(Object o)

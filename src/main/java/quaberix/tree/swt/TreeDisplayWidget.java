@@ -5,6 +5,7 @@ import quaberix.Database;
 import quaberix.extra.Descriptive;
 import quaberix.gui.Manager;
 import quaberix.tree.Container;
+import quaberix.tree.InconsistentGraphException;
 import quaberix.tree.PropertyHolder;
 
 import org.eclipse.swt.SWT;
@@ -35,6 +36,7 @@ public class TreeDisplayWidget implements SelectionListener
   Text editor;
   MiniBuffer miniBuffer;
   public SlaveTreeItem selected=null;
+  Container pasteBuffer=null;
 
   public TreeDisplayWidget(String path)
   {
@@ -291,16 +293,53 @@ public class TreeDisplayWidget implements SelectionListener
     new NodeRemover(selected, miniBuffer);
   }
 
+  /**
+   * The node is detached at once and kept only in pasteBuffer; cutting again before a paste loses
+   * the earlier one.
+   */
   protected void cutNode()
   {
+    if (selected==null || !(selected.getMaster() instanceof Container))
+      return;
+
+    pasteBuffer=(Container) selected.getMaster();
+    pasteBuffer.remove();
+    selected.dispose();
+    selected=null;
   }
 
+  /**
+   * A paste goes in as a sibling of the selection, so the root, which has no parent item, cannot
+   * take one.
+   */
   protected void pasteNode()
   {
+    if (selected!=null)
+      paste((SlaveTreeItem) selected.getParentItem());
   }
 
   protected void pasteInto()
   {
+    paste(selected);
+  }
+
+  protected void paste(SlaveTreeItem item)
+  {
+    if (pasteBuffer==null || item==null ||
+      !(item.getMaster() instanceof Container))
+      return;
+
+    try
+    {
+      ((Container) item.getMaster()).move(pasteBuffer);
+    }
+    catch (InconsistentGraphException e)
+    {
+      e.printStackTrace();
+    }
+
+    TreeBridge.contentsToTreeSubItems(pasteBuffer, item);
+    pasteBuffer=null;
   }
 
   protected void saveChanges()
