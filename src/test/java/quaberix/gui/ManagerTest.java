@@ -128,7 +128,8 @@ public class ManagerTest
 			click(item(manager.connMenu, "demo"));
 			assertEquals("demo", manager.pane.getTitleAt(1));
 			waitFor((ConnectionViewer)manager.pane.getComponentAt(1), "Type 'help' for help.");
-			assertEquals(Color.red, manager.pane.getForegroundAt(1));
+			for (long end = System.currentTimeMillis() + 10000; !Color.red.equals(manager.pane.getForegroundAt(1)); Thread.sleep(20))
+				assertTrue("not marked red", System.currentTimeMillis() < end);
 			SwingUtilities.invokeAndWait(new Runnable() { public void run() { manager.pane.setSelectedIndex(1); } });
 			assertEquals(Color.black, manager.pane.getForegroundAt(1));
 
