@@ -11,6 +11,8 @@ import java.io.InputStream;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.swing.JButton;
+import javax.swing.JDialog;
 import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
@@ -82,13 +84,26 @@ public class ManagerTest
 		return null;
 	}
 
-	static Window dialog(Class type)
+	/** The newest open dialog of this type. */
+	public static JDialog dialog(Class type)
 	{
 		Window[] windows = Window.getWindows();
 		for (int i = windows.length - 1; i >= 0; i--)
 			if (type.isInstance(windows[i]) && windows[i].isDisplayable())
-				return windows[i];
+				return (JDialog)windows[i];
 		return null;
+	}
+
+	/** Presses the dialog's button of this label. */
+	public static void press(final JDialog dialog, final String text) throws Exception
+	{
+		SwingUtilities.invokeAndWait(new Runnable() { public void run()
+		{
+			java.awt.Component[] c = dialog.getContentPane().getComponents();
+			for (int i = 0; i < c.length; i++)
+				if (c[i] instanceof JButton && ((JButton)c[i]).getText().equals(text))
+					((JButton)c[i]).doClick();
+		}});
 	}
 
 	@Test
@@ -156,13 +171,13 @@ public class ManagerTest
 		add.name.setText("other");
 		add.host.setText("localhost");
 		add.port.setText("telnet");
-		pressOk(add);
+		press(add, "OK");
 		assertTrue(add.isDisplayable());
 		add.port.setText("");
-		pressOk(add);
+		press(add, "OK");
 		assertTrue(add.isDisplayable());
 		add.port.setText("2323");
-		pressOk(add);
+		press(add, "OK");
 		assertFalse(add.isDisplayable());
 		click(item(manager.connMenu, "other"));
 		waitFor((ConnectionViewer)manager.pane.getComponentAt(0), "Type 'help' for help.");
@@ -172,19 +187,10 @@ public class ManagerTest
 		prog.name.setText("greet");
 		prog.command.setText("echo");
 		prog.args.setText("hello there");
-		pressOk(prog);
+		press(prog, "OK");
 		click(item(manager.progMenu, "greet"));
 		waitFor((ConnectionViewer)manager.pane.getComponentAt(1), "hello there");
 		manager.dispose();
-	}
-
-	/** Presses the dialog's OK button, the one after its three labelled fields. */
-	static void pressOk(final Window dialog) throws Exception
-	{
-		SwingUtilities.invokeAndWait(new Runnable() { public void run()
-		{
-			((javax.swing.JButton)((javax.swing.JDialog)dialog).getContentPane().getComponent(6)).doClick();
-		}});
 	}
 
 	@Test

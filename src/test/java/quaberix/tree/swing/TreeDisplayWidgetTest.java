@@ -6,7 +6,6 @@ import java.awt.Frame;
 import java.awt.event.KeyEvent;
 import java.util.Enumeration;
 
-import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JMenu;
 import javax.swing.SwingUtilities;
@@ -57,27 +56,6 @@ public class TreeDisplayWidgetTest
 		}});
 	}
 
-	/** Presses a button of the dialog that the last menu opened. */
-	static void press(final JDialog dialog, final String text) throws Exception
-	{
-		SwingUtilities.invokeAndWait(new Runnable() { public void run()
-		{
-			java.awt.Component[] c = dialog.getContentPane().getComponents();
-			for (int i = 0; i < c.length; i++)
-				if (c[i] instanceof JButton && ((JButton)c[i]).getText().equals(text))
-					((JButton)c[i]).doClick();
-		}});
-	}
-
-	static JDialog dialog(Class type)
-	{
-		java.awt.Window[] windows = java.awt.Window.getWindows();
-		for (int i = windows.length - 1; i >= 0; i--)
-			if (type.isInstance(windows[i]) && windows[i].isDisplayable())
-				return (JDialog)windows[i];
-		return null;
-	}
-
 	@Test
 	public void editsAnOutlineOfTheWorld() throws Exception
 	{
@@ -115,19 +93,19 @@ public class TreeDisplayWidgetTest
 		// Add node and Remove node through their dialogs
 		select(w, "b");
 		menu(w, "Add node");
-		JDialog add = dialog(NodeCreationDialog.class);
+		JDialog add = ManagerTest.dialog(NodeCreationDialog.class);
 		((NodeCreationDialog)add).name.setText("c");
-		press(add, "OK");
+		ManagerTest.press(add, "OK");
 		Container c = (Container)b.getByName("c");
 		assertEquals("outline", c.getProperty("@type"));
 		assertNotNull(node(w, "c"));
 		select(w, "c");
 		menu(w, "Remove node");
-		press(dialog(NodeRemovalDialog.class), "No");
+		ManagerTest.press(ManagerTest.dialog(NodeRemovalDialog.class), "No");
 		assertSame(b, c.getParentContainer());
 		select(w, "c");
 		menu(w, "Remove node");
-		press(dialog(NodeRemovalDialog.class), "Yes");
+		ManagerTest.press(ManagerTest.dialog(NodeRemovalDialog.class), "Yes");
 		assertNull(c.getParentContainer());
 		assertNull(node(w, "c"));
 
