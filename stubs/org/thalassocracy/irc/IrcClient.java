@@ -185,6 +185,8 @@ public class IrcClient implements Runnable
 		{
 			IrcKickEvent e = new IrcKickEvent();
 			e.channel = words[1];
+			// a kick is told of the one kicked
+			sender = words[2];
 			event = e;
 		}
 		else if (command.equals("QUIT"))
@@ -231,7 +233,15 @@ public class IrcClient implements Runnable
 					event = (IrcEvent)events.remove(0);
 				}
 				for (int i = 0; i < listeners.size(); i++)
-					((IrcEventListener)listeners.get(i)).handleEvent(event);
+					try
+					{
+						((IrcEventListener)listeners.get(i)).handleEvent(event);
+					}
+					catch (RuntimeException e)
+					{
+						// one listener's fault does not stop the others' events
+						e.printStackTrace();
+					}
 			}
 		}
 	}

@@ -65,6 +65,7 @@ public class ChannelContainer extends GenericContainer {
             if (users == null) {
                 return;
             }
+            clear();
             Iterator iterator = users.iterator();
             while (iterator.hasNext()) {
                 // Each user entry is a list holding username, hostname, nickname and realname at

@@ -30,7 +30,7 @@ import org.thalassocracy.irc.IrcQuitEvent;
 public class GenericIrcRoom extends MergedContainer
         implements IRCRoom, IrcEventListener, Navigable, Descriptive, ContainerListener {
 
-    public static boolean debug = true;
+    public static boolean debug = false;
     /**
      * Keyed by user object. When built through IrcServer, this map is shared by all rooms of that
      * server, so a user's connection is reused across channels.
@@ -80,6 +80,18 @@ public class GenericIrcRoom extends MergedContainer
 
     public IrcClient getClientForUser(Container user) {
         return (IrcClient) userToClient.get(user);
+    }
+
+    /**
+     * Local entries are looked up before the channel's users, so a local user's name is that
+     * user and not its IRC mirror.
+     */
+    public Object getByName(String name) throws BadPathException {
+        try {
+            return overflow.getByName(name);
+        } catch (BadPathException e) {
+            return channelContainer.getByName(name);
+        }
     }
 
     /**
@@ -225,8 +237,8 @@ public class GenericIrcRoom extends MergedContainer
     }
 
     public void enterEvent(String name, Object object) {
-        System.out.println("Entry!");
         if (debug) {
+            System.out.println("Entry!");
             System.out.println("enterfunc: " + name);
         }
 
@@ -239,7 +251,9 @@ public class GenericIrcRoom extends MergedContainer
                 System.out.println("new client for " + name + "!");
             }
             try {
-                System.out.println("location: " + getParentContainer());
+                if (debug) {
+                    System.out.println("location: " + getParentContainer());
+                }
                 newclient = new IrcClient(server, 6667, name, name, name);
                 userToClient.put(object, newclient);
             } catch (Exception e) {
@@ -297,13 +311,12 @@ public class GenericIrcRoom extends MergedContainer
         // The leaving user is removed before a replacement is chosen, so its own channel cannot be
         // picked.
         userToIrc.remove(obj);
+        Object owner = null;
         if (channel != null && channel.equals(roomChannel)) {
             Iterator iterator = userToIrc.keySet().iterator();
             if (iterator.hasNext()) {
-                // obj now refers to the new channel owner, so the client lookup below uses that
-                // user's connection.
-                obj = (Container) iterator.next();
-                roomChannel = (IrcChannel) userToIrc.get(obj);
+                owner = iterator.next();
+                roomChannel = (IrcChannel) userToIrc.get(owner);
                 this.channelContainer.setChannel(roomChannel);
             } else {
                 roomChannel = null;
@@ -321,17 +334,10 @@ public class GenericIrcRoom extends MergedContainer
         }
         if (cl.equals(client)) {
             cl.removeEventListener(this);
-            // The replacement is the first key of userToClient, which may belong to a user of
-            // another room when the map is shared.
-            Iterator iterator = userToClient.keySet().iterator();
-            if (iterator.hasNext()) {
-                Container cont = (Container) iterator.next();
-                client = (IrcClient) userToClient.get(cont);
-                if (client != null) {
-                    client.addEventListener(this);
-                }
-            } else {
-                client = null;
+            // The replacement is the connection of the new channel owner, if one is left.
+            client = owner == null ? null : (IrcClient) userToClient.get(owner);
+            if (client != null) {
+                client.addEventListener(this);
             }
         }
     }
@@ -340,9 +346,12 @@ public class GenericIrcRoom extends MergedContainer
         try {
             IUser user = (IUser) player;
 
-            // Other local users hear this only through IRC events on the listening connection;
-            // nothing is announced locally here.
+            // Other local users hear this through IRC events on the listening connection, except
+            // from the listening connection itself, whose own lines IRC does not echo.
             user.tell("You say, \"" + args + "\"");
+            if (getClientForUser(user) == client) {
+                announce(user, "<" + user.getName() + "> " + args);
+            }
 
             IrcChannel channel = (IrcChannel) userToIrc.get(user);
 
@@ -367,6 +376,9 @@ public class GenericIrcRoom extends MergedContainer
             IUser user = (IUser) player;
 
             user.tell(user.getName() + " " + args);
+            if (getClientForUser(user) == client) {
+                announce(user, user.getName() + " " + args);
+            }
 
             IrcChannel channel = (IrcChannel) userToIrc.get(user);
 

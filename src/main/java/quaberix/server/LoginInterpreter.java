@@ -77,8 +77,10 @@ public class LoginInterpreter extends Interpreter
 		} // else if
 		else if (tokens[0].equals("new"))
 		{
-			Registry.main.newuser(tokens[1], tokens[2]);
-			handler.format("New user created");
+			if (Registry.main.newuser(tokens[1], tokens[2]))
+				handler.format("New user created");
+			else
+				handler.format("User not created");
 			return true;
 		} // else if
 		else if (tokens[0].equals("connect"))

@@ -20,7 +20,7 @@ public class StdioService extends GenericContainer  implements  Service, Runnabl
     
     /**
      * Each pass through the loop builds a fresh handler, so a session ended by the interpreter's
-     * close() starts a new one on the same streams until shutdown.
+     * close() starts a new one on the same streams until shutdown or the end of the input.
      */
     boolean running = true;
     Thread thread;
@@ -48,8 +48,10 @@ public class StdioService extends GenericContainer  implements  Service, Runnabl
 	      handler.setoutstream(System.out);
 	      handler.setinterpreter(interpreter);
 	      handler.initialize();
-	      // This blocks until the interpreter stops the handler.
-	      handler.handle();
+	      ((RedirectingThread)thread).handler = handler;
+	      // This blocks until the interpreter stops the handler or the input ends.
+	      if (!handler.handle())
+		  running = false;
 	  } catch (Exception e) {
 	      System.out.println("Error starting service on stdio");
 	      e.printStackTrace();
@@ -115,7 +117,7 @@ public class StdioService extends GenericContainer  implements  Service, Runnabl
     }
     
     public void service() {
-	thread = new Thread(this,"stdio listener");
+	thread = new RedirectingThread(System.out, this, null, "stdio listener");
 	thread.start();
     }
     

@@ -85,17 +85,19 @@ public class StreamHandler
 	
 	/**
 	 * Parses and interprets until the parser yields null or the interpreter returns false.
+	 * Returns false when the input has ended.
 	 */
-	public void handle()
+	public boolean handle()
 	{
 		do
 		{
 			Object o = parser.parse(in);
-			if (o == null) return;
+			if (o == null) return false;
 			boolean b = interpreter.interpret(o);
 			if (!b) break;
         }
 		while (true);
+		return true;
 	}
 	
 	public void format(Object o)

@@ -9,6 +9,8 @@ import quaberix.client.IClientSideInterface;
 import quaberix.tree.Container;
 import quaberix.tree.GenericContainer;
 
+import tristero.util.StringUtils;
+
 public class Registry extends GenericContainer implements Remote, IRegistry
 {
 	public static boolean debug=false;
@@ -83,7 +85,7 @@ public class Registry extends GenericContainer implements Remote, IRegistry
                         Class c = Class.forName("quaberix.forum.GenericUser");          	
                         Constructor cons = c.getConstructor(new Class[] {stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass});
                         quaberix.forum.User u = (quaberix.forum.User)db.create("",cons,new Object[] {name});
-                        u.setPassword(password);
+                        u.setPassword(StringUtils.byteToHex(StringUtils.hash(password.getBytes())));
 			return true;
 		}
 		catch(Exception e)

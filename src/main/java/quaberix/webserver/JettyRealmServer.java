@@ -27,6 +27,7 @@ public class JettyRealmServer extends GenericContainer
 	}
 
 	public JettyRealmServer(String container_config) {
+		super(container_config);
 						    try
 						    {
 

@@ -17,16 +17,31 @@ import quaberix.user.Admin;
  */
 public class IrcGatewayTest
 {
+	static TestServer.Client ircClient(String nick) throws Exception
+	{
+		TestServer.Client c = new TestServer.Client(6667);
+		c.send("NICK " + nick);
+		c.send("USER " + nick + " 0 * :Out Sider");
+		c.expect(" 001 ");
+		c.send("JOIN #gw");
+		c.expect(" 366 ");
+		return c;
+	}
+
+	static String users(GenericIrcRoom room)
+	{
+		String users = "";
+		for (Iterator i = room.getCore().iterator(); i.hasNext();)
+			users += ((Nameable)i.next()).getName() + " ";
+		return users;
+	}
+
 	@Test
 	public void aRoomMirrorsAChannelOfARealIrcServer() throws Exception
 	{
 		TestServer.Client local = TestServer.login("gwuser", "p");
-		TestServer.Client outsider = new TestServer.Client(6667);
-		outsider.send("NICK outsider");
-		outsider.send("USER outsider 0 * :Out Sider");
-		outsider.expect(" 001 ");
-		outsider.send("JOIN #gw");
-		outsider.expect(" 366 ");
+		TestServer.Client jack = TestServer.login("gwjack", "p");
+		TestServer.Client outsider = ircClient("outsider");
 
 		Admin god = (Admin)Database.main.root.resolve("/world/God");
 		Container gwuser = (Container)Database.main.root.resolve("/world/db/gwuser");
@@ -45,22 +60,52 @@ public class IrcGatewayTest
 		local.expect("<outsider> hi from irc");
 		outsider.send("PRIVMSG #gw :\u0001ACTION grins\u0001");
 		local.expect("outsider grins");
+		// a private message reaches the local user, and the room goes on hearing its channel
+		outsider.send("PRIVMSG gwuser :private to gw");
+		local.expect("outsider whispers, \"private to gw\"");
 
-		String users = "";
-		for (Iterator i = room.getCore().iterator(); i.hasNext();)
-			users += ((Nameable)i.next()).getName() + " ";
+		String users = users(room);
 		assertTrue(users, users.contains("outsider") && users.contains("gwuser"));
 		assertEquals("Out Sider", ((Container)room.getCore().getByName("outsider")).getProperty("realname"));
 
 		local.send("whisper outsider psst");
 		outsider.expect("PRIVMSG outsider :psst");
 
+		// two local users hear each other once, never themselves
+		god.move("db/gwjack", "irc/127.0.0.1/#gw");
+		local.expect("gwjack meanders in");
+		local.send("say one");
+		jack.expect("<gwuser> one");
+		local.send("emote nods");
+		jack.expect("gwuser nods");
+		jack.send("say two");
+		local.expect("<gwjack> two");
+		jack.send("whisper gwuser quietly");
+		local.expect("gwjack whispers, \"quietly\"");
+		outsider.send("PRIVMSG #gw :after two");
+		String heard = jack.expect("<outsider> after two");
+		assertFalse(heard, heard.contains("<gwjack>"));
+
+		TestServer.Client pat = ircClient("pat");
+		local.expect("pat meanders in");
+		outsider.send("KICK #gw pat");
+		local.expect("pat is consumed by a giant carnivorous plant.");
+		assertFalse(users(room), users(room).contains("pat"));
 		outsider.send("PART #gw");
 		local.expect("outsider goes to get some more tea.");
+		assertFalse(users(room), users(room).contains("outsider"));
 		outsider.send("JOIN #gw");
 		local.expect("outsider meanders in with a steaming cup of Earl Grey.");
+
+		// a local user's name in the room is that user; the channel is heard while one is left
+		god.move("irc/127.0.0.1/#gw/gwuser", "db");
+		assertSame(Database.main.root.resolve("/world/db"), gwuser.getParentContainer());
+		outsider.send("PRIVMSG #gw :still there");
+		jack.expect("<outsider> still there");
 		outsider.send("QUIT :bye");
-		local.expect("outsider suddenly falls through the floor.");
+		jack.expect("outsider suddenly falls through the floor.");
 		local.close();
+		jack.close();
+		pat.close();
 	}
 }

@@ -71,10 +71,10 @@ public class RoomTest
 		god.newobj("quaberix.tree.GenericContainer", "/world/public/desc/parlour", "rug");
 		god.newobj("quaberix.tree.GenericContainer", "/world/public/desc/parlour", "sofa");
 		god.move("/world/public/nav/r2/cat", "public/desc/parlour");
-		cat.send("describe Cosy");
+		cat.send("describe Cosy and warm");
 		cat.send("look");
 		String seen = cat.expect(" here.");
-		assertTrue(seen, seen.contains("\n?\n") && seen.contains("\nCosy\n"));
+		assertTrue(seen, seen.contains("\n?\n") && seen.contains("\nCosy and warm\n"));
 		assertTrue(seen, seen.matches("(?s).*You see (lamp|rug|sofa), (lamp|rug|sofa) and (lamp|rug|sofa) here\\."));
 		assertFalse(seen, seen.contains("cat and") || seen.contains(", cat"));
 	}

@@ -22,6 +22,8 @@ public class LoginTest
 		c.send("new alice secret");
 		c.expect("New user created");
 		assertEquals(GenericUser.class, Database.main.root.resolve("/world/db/alice").getClass());
+		c.send("new alice other");
+		c.expect("User not created");
 		c.send("connect nobody x");
 		c.expect("Wrong name or password.");
 		c.close();

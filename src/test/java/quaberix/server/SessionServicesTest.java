@@ -31,11 +31,14 @@ public class SessionServicesTest
 		{
 			service.initialize(props("parser=Word\ninterpreter=Login\nformatter=Line\n"));
 			service.service();
-			typed.write("help\n".getBytes());
+			typed.write("help\nconnect God God\nfrob\n".getBytes());
 			typed.flush();
 			long end = System.currentTimeMillis() + 10000;
-			while (!shown.toString().contains("create a new user") && System.currentTimeMillis() < end)
+			while (!shown.toString().contains("Unknown command: frob") && System.currentTimeMillis() < end)
 				Thread.sleep(20);
+			// at the end of the input the session ends and is not started again
+			typed.close();
+			service.thread.join(10000);
 		}
 		finally
 		{
@@ -44,8 +47,11 @@ public class SessionServicesTest
 			System.setIn(oldIn);
 			System.setOut(oldOut);
 		}
-		assertTrue(shown.toString(), shown.toString().contains("Welcome to Quaberix."));
-		assertTrue(shown.toString(), shown.toString().contains("new [name] [pass] -- create a new user"));
+		assertFalse(service.thread.isAlive());
+		String out = shown.toString();
+		assertEquals(out, out.indexOf("Welcome to Quaberix."), out.lastIndexOf("Welcome to Quaberix."));
+		assertTrue(out, out.contains("new [name] [pass] -- create a new user"));
+		assertTrue(out, out.contains("Unknown command: frob"));
 	}
 
 	@Test

@@ -19,18 +19,15 @@ import quaberix.forum.JCrypt;
 
 public class WebServersTest
 {
-	static GenericUser webUser() throws Exception
-	{
-		TestServer.login("webber", "x").close();
-		GenericUser u = (GenericUser)Database.main.root.resolve("/world/db/webber");
-		u.setPassword(JCrypt.crypt("ab", "secret"));
-		return u;
-	}
-
 	@Test
 	public void realmServerServesRealmsWithBasicAuthAndHttps() throws Exception
 	{
-		GenericUser u = webUser();
+		TestServer.login("webber", "x").close();
+		// the module stands in /world under its configured name; new stores the form authenticate reads
+		assertTrue(Database.main.root.resolve("/world/127.0.0.1:9090") instanceof JettyRealmServer);
+		assertEquals(200, Http.request(9090, "GET", "/httpauth/Ping", "webber:x", null, null).status());
+		GenericUser u = (GenericUser)Database.main.root.resolve("/world/db/webber");
+		u.setPassword(JCrypt.crypt("ab", "secret"));
 		assertEquals(200, Http.request(9090, "GET", "/public/Ping", null, null, null).status());
 		assertEquals(401, Http.request(9090, "GET", "/httpauth/Ping", null, null, null).status());
 		assertEquals(401, Http.request(9090, "GET", "/httpauth/Ping", "webber:wrong", null, null).status());

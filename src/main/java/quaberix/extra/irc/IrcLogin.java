@@ -16,6 +16,7 @@ import quaberix.server.RedirectingThread;
 import quaberix.shell.CommandInterpreter;
 import quaberix.tree.Container;
 import quaberix.user.IUser;
+import quaberix.util.StringUtils;
 
 import org.webmacro.Context;
 import org.webmacro.FastWriter;
@@ -80,7 +81,7 @@ public class IrcLogin extends LoginInterpreter implements IClientSideInterface {
 				avatar.setProperty("username",command[1]);
 				avatar.setProperty("hostname",command[2]);
 				avatar.setProperty("servername",command[3]);
-				avatar.setProperty("realname",command[4].substring(1));
+				avatar.setProperty("realname",StringUtils.join(command, 4, " ").substring(1));
 				avatar.setProperty("server", new Boolean(false));
 
 				CommandInterpreter ci = new CommandInterpreter();

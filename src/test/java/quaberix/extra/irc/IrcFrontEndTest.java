@@ -37,18 +37,22 @@ public class IrcFrontEndTest
 		n.send("PING tok");
 		n.expect(" PONG s :tok");
 		n.send("WHO ircn");
-		n.expect(" 352 channel ircnu ircnh s ircn H :0 Real");
+		n.expect(" 352 channel ircnu ircnh s ircn H :0 Real Name");
 		n.expect(" 315 ircn :End of /WHO list");
 		n.send("PRIVMSG #elsewhere :hi");
 		n.expect(" 404 #elsewhere :Cannot send to channel.");
 		n.send("JOIN");
 		n.expect(" 461 JOIN :Not enough parameters");
+		n.send("PRIVMSG #ircc");
+		n.expect(" 461 PRIVMSG :Not enough parameters");
 
 		TestServer.Client m = connect("ircm");
 		m.send("JOIN #ircc");
 		m.expect(" 366 #ircc");
 		m.send("PRIVMSG #ircc :hello there");
 		n.expect(":ircm!ircmu@ircmh PRIVMSG #ircc :hello there");
+		m.send("PRIVMSG #ircc hello");
+		n.expect(":ircm!ircmu@ircmh PRIVMSG #ircc :hello\r");
 
 		TestServer.Client link = new TestServer.Client(6668);
 		link.send("SERVER peer.example");
@@ -56,7 +60,7 @@ public class IrcFrontEndTest
 		link.expect("CAPAB :");
 		link.expect("SERVER quaberix.local 1 :Quaberix IRC 0.1");
 		String nicks = link.expect("PING :quaberix.local");
-		assertTrue(nicks, nicks.contains("NICK ircn 1 1072292207 +s ircnu ircnh quaberix.local :Real"));
+		assertTrue(nicks, nicks.contains("NICK ircn 1 1072292207 +s ircnu ircnh quaberix.local :Real Name"));
 		assertTrue(nicks, nicks.contains("NICK ircm "));
 		n.close();
 		m.close();

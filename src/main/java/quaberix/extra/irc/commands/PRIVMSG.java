@@ -15,13 +15,14 @@ public class PRIVMSG {
 			Container user = CommandUtils.getUser();
 			String servername = (String)user.getProperty("servername");
 			if (args.length < 2) {
-				System.out.println(":" + servername + " 461 JOIN :Not enough parameters");
+				System.out.println(":" + servername + " 461 PRIVMSG :Not enough parameters");
 				return;
 			}
 			String who = args[0];
-			// Drops the first character of the first message word, the ":" that starts the IRC
-			// trailing parameter; every later word is joined back with single spaces.
-			args[1] = args[1].substring(1);
+			// Drops the ":" that starts the IRC trailing parameter, when it is there; every later
+			// word is joined back with single spaces.
+			if (args[1].startsWith(":"))
+				args[1] = args[1].substring(1);
 			String msg = StringUtils.join(args, 1, " ");
 			System.err.println("privmsg " + who);
 			Container irc = (Container)Database.main.root.resolve("/world/local-chat");

@@ -5,6 +5,8 @@ import java.util.Map;
 import quaberix.extra.Descriptive;
 import quaberix.shell.CommandUtils;
 import quaberix.tree.Container;
+import quaberix.util.ListUtils;
+import quaberix.util.StringUtils;
 
 /**
  * Sets the description of the room the user is in.
@@ -30,6 +32,6 @@ public class describe {
 			return;
 		}
 
-		r.setDescription(args[0]);
+		r.setDescription(StringUtils.join(ListUtils.arrayToVector(args), " "));
 	}
 }

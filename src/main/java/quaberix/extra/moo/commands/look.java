@@ -45,15 +45,17 @@ public class look {
 		if (o == avatar.getName()) return;
 	
 		items = "You see " + o;
+		String last = null;
 		while (iterator.hasNext()) {
 			o = ((Container)iterator.next()).getName();
 			if (o == avatar.getName()) continue;
-			// The last item is joined with "and"; if the avatar comes last, the "and" is lost.
-			if (iterator.hasNext())
-				items += ", " + o;
-			else
-				items += " and " + o;
+			// The last item is joined with "and", the others with commas.
+			if (last != null)
+				items += ", " + last;
+			last = o;
 		}
+		if (last != null)
+			items += " and " + last;
 		if (items != "") items += " here.";
 
 		System.out.println(items);
