@@ -4,7 +4,8 @@
  * "org.jcrontab.data.file" names a crontab; each crontab line is five time fields (minute, hour,
  * day of month, month, day of week: "*", "*" + "/n", "a", "a-b" or comma lists of these), a class
  * name and its arguments. The class's main runs with those arguments in every minute the fields
- * match, starting with the minute init runs in.
+ * match, starting with the minute init runs in; "*" + "/n" counts from the field's first value. A
+ * line that cannot be read is reported and skipped.
  */
 package org.jcrontab;
 
@@ -21,6 +22,8 @@ public class Crontab implements Runnable
 	static Crontab instance;
 	Vector entries = new Vector();
 	Thread thread;
+	/** The first value of each field: minute, hour, day of month, month, day of week. */
+	static final int[] FIRST = {0, 0, 1, 1, 0};
 
 	public static synchronized Crontab getInstance()
 	{
@@ -39,17 +42,24 @@ public class Crontab implements Runnable
 		{
 			line = line.trim();
 			if (line.length() == 0 || line.startsWith("#")) continue;
-			StringTokenizer t = new StringTokenizer(line);
-			String[] fields = new String[5];
-			for (int i = 0; i < 5; i++)
-				fields[i] = t.nextToken();
-			String className = t.nextToken();
-			Vector args = new Vector();
-			while (t.hasMoreTokens())
-				args.addElement(t.nextToken());
-			String[] arr = new String[args.size()];
-			args.copyInto(arr);
-			read.addElement(new Object[] {fields, Class.forName(className), arr});
+			try
+			{
+				StringTokenizer t = new StringTokenizer(line);
+				String[] fields = new String[5];
+				for (int i = 0; i < 5; i++)
+					fields[i] = t.nextToken();
+				String className = t.nextToken();
+				Vector args = new Vector();
+				while (t.hasMoreTokens())
+					args.addElement(t.nextToken());
+				String[] arr = new String[args.size()];
+				args.copyInto(arr);
+				read.addElement(new Object[] {fields, Class.forName(className), arr});
+			}
+			catch (Exception x)
+			{
+				System.err.println("crontab: skipping \"" + line + "\": " + x);
+			}
 		}
 		in.close();
 		entries = read;
@@ -75,7 +85,7 @@ public class Crontab implements Runnable
 				String[] fields = (String[])entry[0];
 				boolean due = true;
 				for (int i = 0; i < 5; i++)
-					due = due && matches(fields[i], values[i]);
+					due = due && matches(fields[i], values[i], FIRST[i]);
 				if (due)
 				{
 					try
@@ -102,7 +112,7 @@ public class Crontab implements Runnable
 		}
 	}
 
-	static boolean matches(String field, int value)
+	static boolean matches(String field, int value, int first)
 	{
 		StringTokenizer parts = new StringTokenizer(field, ",");
 		while (parts.hasMoreTokens())
@@ -115,7 +125,7 @@ public class Crontab implements Runnable
 				step = Integer.parseInt(part.substring(slash + 1));
 				part = part.substring(0, slash);
 			}
-			int from = 0, to = Integer.MAX_VALUE;
+			int from = first, to = Integer.MAX_VALUE;
 			if (!part.equals("*"))
 			{
 				int dash = part.indexOf('-');

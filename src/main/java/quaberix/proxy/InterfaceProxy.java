@@ -22,8 +22,8 @@ public class InterfaceProxy implements InvocationHandler, Remote {
     for (x=0;x<interfaces.length;x++) {
       allInterfaces[x] = interfaces[x];
     }
-    // inter is added last. Its methods must exist as public methods on obj with matching runtime
-    // argument types.
+    // inter is added last. Its methods must exist as public methods on obj with the same
+    // parameter types.
     allInterfaces[x] = inter;
 
     return Proxy.newProxyInstance(
@@ -49,19 +49,8 @@ public class InterfaceProxy implements InvocationHandler, Remote {
       System.out.println("Trying to call " + m.getName() + " on " + obj.getClass());
 
       Class c = obj.getClass();
-      Class[] classes;
-      if (args == null) {
-        classes = new Class[]{};
-      } else if (args.length > 0) {
-        classes = new Class[args.length];
-        for (int x=0;x<args.length;x++) {
-          // getMethod needs exact parameter types. Primitive or supertype parameters will not
-          // match, and a null argument throws here.
-          classes[x] = args[x].getClass();
-        }
-      } else {
-        classes = new Class[]{};
-      }
+      // The method is looked up with the parameter types the interface declares.
+      Class[] classes = m.getParameterTypes();
 
       // The lookup raises NoSuchMethodException when no method matches, which is rethrown as a
       // RuntimeException.

@@ -1,5 +1,6 @@
 package quaberix.scheduler;
 
+import java.util.Hashtable;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -14,6 +15,11 @@ public class GenericScheduler
 	 * One timer thread runs every task this scheduler accepts.
 	 */
 	Timer timer = new Timer();
+	/**
+	 * The TimerTask scheduled for each task inside. A TimerTask is scheduled only once, so each
+	 * entry schedules a fresh one that runs the task's own.
+	 */
+	Hashtable scheduled = new Hashtable();
 
 	public GenericScheduler() {
 
@@ -34,20 +40,25 @@ public class GenericScheduler
 	public void enterfunc(Container object) {
 
 		Task t = (Task) object;
-		TimerTask task = t.getTask();
+		final TimerTask task = t.getTask();
 		long period = t.getPeriod();
+		TimerTask entry = new TimerTask() {
+			public void run() {
+				task.run();
+			}
+		};
+		scheduled.put(t, entry);
 
 		// The first run starts at once, then repeats every period ms; a period of zero or less
 		// makes schedule throw.
-		timer.schedule(task, 0, period);
+		timer.schedule(entry, 0, period);
 	}
 
 	public void exitfunc(Container object) {
 
 		Task t = (Task) object;
-		TimerTask task = t.getTask();
+		TimerTask task = (TimerTask) scheduled.remove(t);
 
-		// A cancelled TimerTask cannot be scheduled again, so re-entering the same task fails.
 		task.cancel();
 	}
 

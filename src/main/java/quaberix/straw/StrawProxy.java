@@ -12,13 +12,15 @@ import java.rmi.Remote;
   * handles all remote method invocations by converting them to messages over
   * the remote broker.  Since this is a standard invocation handler object,
   * all straw proxies share this handler class, and their only difference is
-  * the reference they call their remote methods on.
+  * the reference they call their remote methods on.  A proxy's parent is
+  * kept here, on the client's side, so placing it changes nothing remotely.
   ***/
 public class StrawProxy implements InvocationHandler, Remote
 {
     public static boolean debug = false;
     private StrawReference obj;
     private StrawBroker broker;
+    private Object parent;
 
     public static Object newInstance(StrawBroker broker, StrawReference obj)
     {
@@ -47,6 +49,15 @@ public class StrawProxy implements InvocationHandler, Remote
             else if (m.getName().equals("toString"))
             {
                 return "StrawProxy: " + obj.toString();
+            }
+            else if (m.getName().equals("getParentContainer"))
+            {
+                return parent;
+            }
+            else if (m.getName().equals("setParentContainer"))
+            {
+                parent = args[0];
+                return null;
             }
             Object result = obj.invoke(broker, m, args);
             if (result instanceof Exception)

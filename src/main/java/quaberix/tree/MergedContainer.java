@@ -60,6 +60,16 @@ public class MergedContainer extends GenericContainer
 		overflow.remove(obj);
 	}
 	
+	public int size()
+	{
+		return core.size() + overflow.size();
+	}
+	
+	public boolean isEmpty()
+	{
+		return core.isEmpty() && overflow.isEmpty();
+	}
+	
 	public Iterator iterator()
 	{
 		return new MergedIterator(core.iterator(), overflow.iterator());

@@ -103,7 +103,15 @@ public class Types
 			return value;
 		
 		if(newtype.equals("Array"))
-			return new MudArray(value);
+			try
+			{
+				return new MudArray(value);
+			}
+			catch(NullPointerException e)
+			{
+				// MudArray.fromString answered null: no member type, or a member it cannot make
+				return null;
+			}
 	
 		if(newtype.equals("Integer"))
 			return new Integer(value);

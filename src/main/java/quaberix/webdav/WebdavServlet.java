@@ -245,7 +245,7 @@ protected void delete(HttpServletRequest req, HttpServletResponse resp) {
     			files.add(f);
     		File[] fs = f.listFiles();
     		if (fs!=null)
-    			for (int x=0;x<fs.length;x++)
+    			for (int x=0;depth>0 && x<fs.length;x++)
     				addFiles(fs[x],files,depth-1);
     		else
     			System.out.println("Directory " + f + " is empty");				

@@ -1,5 +1,6 @@
 package quaberix.webserver;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
 
 import quaberix.tree.GenericContainer;
@@ -17,20 +18,20 @@ public class MagiServer extends GenericContainer
 		try
 		{
 			URL url = new URL("http://magi.example:9090/MagiServer/");
-			url.openConnection();
+			((HttpURLConnection)url.openConnection()).getResponseCode();
 			Thread.currentThread();
 			Thread.sleep(5*1000);
 			url = new URL("http://magi.example:9090/MagiServer/");
-			url.openConnection();
+			((HttpURLConnection)url.openConnection()).getResponseCode();
 			Thread.currentThread();
 			Thread.sleep(5*1000);
 
 			url = new URL("http://magi.example:9090/GenWeb");
-			url.openConnection();
+			((HttpURLConnection)url.openConnection()).getResponseCode();
 			url = new URL("http://magi.example:9090/GenWebNoJscript");
-			url.openConnection();
+			((HttpURLConnection)url.openConnection()).getResponseCode();
 			url = new URL("http://magi.example:9090/Web");
-			url.openConnection();
+			((HttpURLConnection)url.openConnection()).getResponseCode();
 		}
 		catch(Exception e)
 		{

@@ -16,6 +16,7 @@ import quaberix.extra.Navigable;
 import quaberix.tree.Container;
 import quaberix.tree.GenericContainer;
 import quaberix.tree.Nameable;
+import quaberix.tree.PropertyHolder;
 import quaberix.tree.Redirect;
 import quaberix.user.Admin;
 
@@ -89,6 +90,14 @@ public class WrappingContainersTest
 	{
 		Object named = InterfaceProxy.newInstance(new Redirect("real", "/"), Nameable.class);
 		assertEquals("real", ((Nameable)named).getName());
+		// calls whose arguments are of subtypes of the declared parameters, or primitives
+		Container box = (Container)InterfaceProxy.newInstance(new GenericContainer("box"), PropertyHolder.class);
+		box.setProperty("colour", "red");
+		box.setOpen(true);
+		box.move(new GenericContainer("c"));
+		assertEquals("red", box.getProperty("colour"));
+		assertTrue(box.getOpen());
+		assertEquals("c", ((Nameable)box.getByName("c")).getName());
 
 		Container outer = new GenericContainer("outer");
 		Container proxy = GenericContainerProxy.newInstance("wrapped", new Description("Title", "text"));

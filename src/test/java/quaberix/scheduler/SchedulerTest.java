@@ -54,6 +54,10 @@ public class SchedulerTest
 			int seen = count(out, "blah");
 			Thread.sleep(1500);
 			assertEquals(seen, count(out, "blah"));
+			// it runs again when it enters again
+			((GenericContainer)scheduler).move(task);
+			waitFor(out, "blah", seen + 1);
+			assertEquals(seen + 1, count(out, "blah"));
 
 			god.newobj("quaberix.scheduler.DumpDatabaseTask", "/world/public/cron", "dump");
 			waitFor(out, "Dumping database", 1);
@@ -80,7 +84,11 @@ public class SchedulerTest
 	{
 		TestServer.start();
 		int other = (java.util.Calendar.getInstance().get(java.util.Calendar.MINUTE) + 30) % 60;
-		TestServer.write("crontab", "# test\n* * * * * quaberix.scheduler.SchedulerTest now\n" + other + " * * * * quaberix.scheduler.SchedulerTest later\n");
+		// a step in the day of month counts from 1: today matches only so (but on the 2nd)
+		int day = java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_MONTH);
+		String days = day == 1 ? "*/2" : day > 2 ? "*/" + (day - 1) : "*";
+		TestServer.write("crontab", "# test\n* * * * * no.such.Entry\n* * *\n* * " + days + " * * quaberix.scheduler.SchedulerTest now\n"
+			+ other + " * * * * quaberix.scheduler.SchedulerTest later\n");
 		TestServer.write("config/cron.config", "location=/world/public\nname=jcron\n");
 		TestServer.write("cron-modules.config", "cron=quaberix.scheduler.JcrontabScheduler\n");
 		new ModuleLoader("cron-modules.config");

@@ -20,16 +20,11 @@ public class StrawTest
 	{
 		TestServer.Client c = TestServer.login("strawman", "pw");
 		Container db = (Container)Database.main.root.resolve("/world/db");
-		try
-		{
-			reach();
-		}
-		finally
-		{
-			// the opening re-parents the bound container on the server: put it back
-			db.setParentContainer((Container)Database.main.root.resolve("/world"));
-			c.close();
-		}
+		reach();
+		// the opening keeps the proxy's parent on its own side
+		assertSame(Database.main.root.resolve("/world"), db.getParentContainer());
+		assertEquals("/world/db/strawman", ((Container)db.resolve("strawman")).getAbsolutePath());
+		c.close();
 	}
 
 	void reach() throws Exception
@@ -40,6 +35,7 @@ public class StrawTest
 		assertTrue(opening instanceof StrawOpening);
 		Container home = (Container)opening.getByName("strawman+pw");
 		assertEquals("db", home.getName());
+		assertSame(opening, home.getParentContainer());
 		Container user = (Container)home.resolve("strawman");
 		assertTrue(java.lang.reflect.Proxy.isProxyClass(user.getClass()));
 		assertEquals("strawman", user.getName());

@@ -33,6 +33,8 @@ public class TreeToolsTest
 		assertSame(overflow.getByName("b"), merged.getByName("b"));
 		String all = names(merged.iterator());
 		assertTrue(all, all.equals("a b c") || all.equals("a c b"));
+		assertEquals(3, merged.size());
+		assertFalse(merged.isEmpty());
 	}
 
 	@Test

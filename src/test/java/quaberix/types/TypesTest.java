@@ -23,6 +23,8 @@ public class TypesTest
 		assertTrue(v instanceof MudArray);
 		assertEquals(Integer.valueOf(1), v.elementAt(0));
 		assertEquals(Integer.valueOf(3), ((Vector)v.elementAt(1)).elementAt(1));
+		assertNull(types.convert("Array", "[1,2]"));
+		assertNull(types.convert("Array", "Integer:[1,x]"));
 		assertEquals(Integer.valueOf(7), types.convert("Integer", "7"));
 		assertTrue(types.checktype("String", "s"));
 		assertFalse(types.checktype("Integer", "s"));

@@ -49,6 +49,9 @@ public class WebdavServletTest
 		assertTrue(found.body, found.body.contains("<D:getcontentlength>10</D:getcontentlength>"));
 		assertFalse(found.body, found.body.contains("inner.txt"));
 		assertTrue(dav("PROPFIND", "davdir", "Depth: 2\r\n", "").body.contains("davdir/sub/inner.txt"));
+		Http self = dav("PROPFIND", "davdir", "Depth: 0\r\n", "");
+		assertTrue(self.body, self.body.contains("<D:href>/httpauth/webdav/davdir</D:href>"));
+		assertFalse(self.body, self.body.contains("davdir/sub"));
 
 		Http lock = dav("LOCK", "davdir/note.xml", null, "<lockinfo/>");
 		assertEquals(200, lock.status());

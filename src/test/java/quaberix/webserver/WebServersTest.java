@@ -65,8 +65,14 @@ public class WebServersTest
 		jetty.reload("/jetty");
 		assertEquals(200, Http.request(8080, "GET", "/jetty/ping", null, null, null).status());
 
-		long start = System.currentTimeMillis();
-		new MagiServer("magi");
-		assertTrue(System.currentTimeMillis() - start >= 10000);
+		// MagiServer asks magi.example, which a hosts file points at this machine's web module
+		TestServer.write("magi.hosts", "127.0.0.1 magi.example\n");
+		JettyRealmServer.httpServer.setStatsOn(true);
+		JettyRealmServer.httpServer.statsReset();
+		Process magi = new ProcessBuilder(new String[] {System.getProperty("java.home") + "/bin/java",
+			"-Djdk.net.hosts.file=magi.hosts", "-cp", System.getProperty("java.class.path"), "kawa.repl",
+			"-e", "(make quaberix.webserver.MagiServer \"magi\")"}).inheritIO().start();
+		assertTrue(magi.waitFor(60, java.util.concurrent.TimeUnit.SECONDS));
+		assertEquals(5, JettyRealmServer.httpServer.getRequests());
 	}
 }

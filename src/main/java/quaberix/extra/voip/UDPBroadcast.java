@@ -33,14 +33,13 @@ class UDPBroadcast
             // Connecting fixes the destination, so packets need no address of their own.
             sock.connect (addr, port);
 
-            byte[] buffer = new byte [65536];
+            // One read fills at most the largest UDP payload, so each read fits one packet.
+            byte[] buffer = new byte [65507];
 
             // Datagram boundaries follow read sizes, not codec frames, so a receiver cannot rely
             // on them.
             int len = in.read (buffer);
             while (len != -1) {
-                // One packet carries up to 65536 bytes, which can exceed the largest UDP payload
-                // and make send fail.
                 DatagramPacket packet = new DatagramPacket (buffer, len);
                 sock.send (packet);
 

@@ -44,7 +44,7 @@ public class XmlRpcServlet extends HttpServlet {
 		BufferedReader br =
 			new BufferedReader(new InputStreamReader(is));
 
-		// readLine strips line breaks, so the lines are joined with no separator.
+		// readLine strips line breaks, so each line gets its break back.
 		String callString = "";
 		String temp = "";
 
@@ -52,7 +52,7 @@ public class XmlRpcServlet extends HttpServlet {
 		while (temp != null) {
 			temp = br.readLine();
 			if (temp != null)
-				callString = callString + temp;
+				callString = callString + temp + "\n";
 		}
 
 		temp = manager.processCall(callString);

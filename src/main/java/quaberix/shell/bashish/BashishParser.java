@@ -20,7 +20,7 @@ import sjm.parse.tokens.Word;
  * An implementation of part of the Bash grammar, built on the sjm parser 
  * toolkit, to generate input structures to the shell for execution.
  * </p>
- * command_sequence := command_line
+ * command_sequence := command_line (';' command_line)*
  * command_line := word (args)*
  * args := word|string
  * string := quotedstring
@@ -70,13 +70,13 @@ public class BashishParser {
   }
 
   /**
-   * The repetition r is built but never added, so only a single command line is matched and ';'
-   * sequences do not parse.
+   * A command line followed by any number of ';' and command line.
    */
   private static Parser commandSequence() {
     Sequence s = new Sequence();
     s.add(commandLine());
     Repetition r = new Repetition(more());
+    s.add(r);
     s.setAssembler(new CommandSequenceAssembler());
     return s;
   }

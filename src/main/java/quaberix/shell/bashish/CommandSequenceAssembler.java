@@ -8,10 +8,13 @@ public class CommandSequenceAssembler extends Assembler {
       System.out.println("command sequence");
       System.out.flush();
       CommandSequence cs = new CommandSequence();
-      // The sequence becomes the assembly target. Only the single top Command is added to it.
+      // The sequence becomes the assembly target. Every Command on the stack is added to it, the
+      // deepest first.
       a.setTarget(cs);
-      Command c = (Command)a.pop();
-      System.out.println("c: "+c);
-      cs.addCommand(c);
+      while (!a.stackIsEmpty()) {
+        Command c = (Command)a.pop();
+        System.out.println("c: "+c);
+        cs.commands.add(0, c);
+      }
     }
 }

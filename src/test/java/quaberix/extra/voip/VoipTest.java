@@ -165,6 +165,19 @@ public class VoipTest
 			while (n < got.length)
 				n += in.read(got, n, got.length - n);
 			assertEquals("over the wire\n", new String(got));
+			// an input larger than one datagram arrives whole
+			byte[] big = new byte[100000];
+			for (int i = 0; i < big.length; i++)
+				big[i] = (byte)i;
+			run("UDPBroadcast", new String[0], big);
+			byte[] back = new byte[big.length];
+			n = 0;
+			for (long end = System.currentTimeMillis() + 10000; n < back.length && System.currentTimeMillis() < end;)
+				if (in.available() > 0)
+					n += in.read(back, n, back.length - n);
+				else
+					Thread.sleep(20);
+			assertArrayEquals(big, back);
 		}
 		finally
 		{

@@ -32,6 +32,9 @@ public class XmlRpcTest
 		String answer = call("java.util.Hashtable.get", string("colour"));
 		assertTrue(answer, answer.contains("<methodResponse><params><param><value><string>red</string></value>"));
 		assertTrue(call("java.util.Hashtable.size", "").contains("<int>1</int>"));
+		call("java.util.Hashtable.put", string("lines") + string("line one\nline two"));
+		answer = call("java.util.Hashtable.get", string("lines"));
+		assertTrue(answer, answer.contains("<string>line one\nline two</string>"));
 
 		assertTrue(call("nobody.size", "").contains("<fault>"));
 		assertTrue(call("java.util.Hashtable.nosuch", "").contains("<fault>"));

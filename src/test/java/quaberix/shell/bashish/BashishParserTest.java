@@ -36,5 +36,7 @@ public class BashishParserTest
 		String out = run("ls -l \"a b\" /tmp # not an argument");
 		assertTrue(out, out.endsWith("commandSequence: [command: ls [-l, a b, /tmp]]\n"));
 		assertTrue(out, out.contains("ls -l \"a b\" /tmp^"));
+		out = run("ls -l; pwd x");
+		assertTrue(out, out.endsWith("commandSequence: [command: ls [-l], command: pwd [x]]\n"));
 	}
 }
