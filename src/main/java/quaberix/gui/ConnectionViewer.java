@@ -95,6 +95,8 @@ public class ConnectionViewer extends JPanel implements ActionListener, KeyListe
     String text = source.getText();
     // Newest entry goes to index 0, so Up walks toward older lines.
     history.add(0, text);
+    // Up starts again from the newest line.
+    position = -1;
     pw.println(text);
     pw.flush();
     source.setText("");

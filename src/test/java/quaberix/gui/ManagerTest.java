@@ -6,7 +6,6 @@ import java.awt.Color;
 import java.awt.Frame;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
-import java.io.File;
 import java.io.InputStream;
 import java.util.Arrays;
 import java.util.List;
@@ -126,6 +125,11 @@ public class ManagerTest
 		assertEquals("new guitab pw", key(viewer, KeyEvent.VK_UP));
 		assertEquals("connect guitab pw", key(viewer, KeyEvent.VK_DOWN));
 		assertEquals("", key(viewer, KeyEvent.VK_DOWN));
+		// after a line is sent, Up starts again from the newest
+		key(viewer, KeyEvent.VK_UP);
+		key(viewer, KeyEvent.VK_UP);
+		type(viewer, "look");
+		assertEquals("look", key(viewer, KeyEvent.VK_UP));
 		manager.dispose();
 	}
 
@@ -133,32 +137,23 @@ public class ManagerTest
 	public void menusFromTheFilesOpenConnectionAndProgramTabsThatTurnRedUntilSelected() throws Exception
 	{
 		TestServer.start();
-		TestServer.write("connections.properties", "demo.host=localhost\ndemo.port=2323\n");
-		TestServer.write("programs.properties", "cat.command=cat\ncat.args=-u\n");
-		try
-		{
-			final Manager manager = start(new String[0]);
-			assertTrue(UIManager.getLookAndFeel() instanceof OyoahaLookAndFeel);
-			click(item(manager.connMenu, "demo"));
-			click(item(manager.connMenu, "demo"));
-			assertEquals("demo", manager.pane.getTitleAt(1));
-			waitFor((ConnectionViewer)manager.pane.getComponentAt(1), "Type 'help' for help.");
-			for (long end = System.currentTimeMillis() + 10000; !Color.red.equals(manager.pane.getForegroundAt(1)); Thread.sleep(20))
-				assertTrue("not marked red", System.currentTimeMillis() < end);
-			SwingUtilities.invokeAndWait(new Runnable() { public void run() { manager.pane.setSelectedIndex(1); } });
-			assertEquals(Color.black, manager.pane.getForegroundAt(1));
+		// the run folder's connections.properties and programs.properties
+		final Manager manager = start(new String[0]);
+		assertTrue(UIManager.getLookAndFeel() instanceof OyoahaLookAndFeel);
+		click(item(manager.connMenu, "local"));
+		click(item(manager.connMenu, "local"));
+		assertEquals("local", manager.pane.getTitleAt(1));
+		waitFor((ConnectionViewer)manager.pane.getComponentAt(1), "Type 'help' for help.");
+		for (long end = System.currentTimeMillis() + 10000; !Color.red.equals(manager.pane.getForegroundAt(1)); Thread.sleep(20))
+			assertTrue("not marked red", System.currentTimeMillis() < end);
+		SwingUtilities.invokeAndWait(new Runnable() { public void run() { manager.pane.setSelectedIndex(1); } });
+		assertEquals(Color.black, manager.pane.getForegroundAt(1));
 
-			click(item(manager.progMenu, "cat"));
-			ConnectionViewer program = (ConnectionViewer)manager.pane.getComponentAt(2);
-			type(program, "echoed by cat");
-			waitFor(program, "echoed by cat");
-			manager.dispose();
-		}
-		finally
-		{
-			new File("connections.properties").delete();
-			new File("programs.properties").delete();
-		}
+		click(item(manager.progMenu, "shell"));
+		ConnectionViewer program = (ConnectionViewer)manager.pane.getComponentAt(2);
+		type(program, "echo echoed by the shell");
+		waitFor(program, "echoed by the shell");
+		manager.dispose();
 	}
 
 	@Test

@@ -4,11 +4,13 @@ import quaberix.tree.Container;
 
 public class NodeRemover implements PromptListener
 {
+  TreeDisplayWidget display;
   SlaveTreeItem node;
   MiniBuffer miniBuffer;
 
-  public NodeRemover(SlaveTreeItem item, MiniBuffer buffer)
+  public NodeRemover(TreeDisplayWidget d, SlaveTreeItem item, MiniBuffer buffer)
   {
+    display=d;
     node=item;
     miniBuffer=buffer;
     miniBuffer.setPromptListener(this);
@@ -20,13 +22,14 @@ public class NodeRemover implements PromptListener
   {
     name=name.toLowerCase();
 
-    // Any answer starting with y or Y removes the container and then its item. Anything else
-    // cancels.
+    // Any answer starting with y or Y removes the container and then its item, and nothing is
+    // selected any more. Anything else cancels.
     if (name.startsWith("y"))
     {
       Container c=(Container) node.getMaster();
       c.remove();
       node.dispose();
+      display.selected=null;
     }
   }
 }

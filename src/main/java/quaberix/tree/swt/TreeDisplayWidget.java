@@ -37,6 +37,7 @@ public class TreeDisplayWidget implements SelectionListener
   MiniBuffer miniBuffer;
   public SlaveTreeItem selected=null;
   Container pasteBuffer=null;
+  EditorKeystrokeAgent agent=new EditorKeystrokeAgent();
 
   public TreeDisplayWidget(String path)
   {
@@ -70,7 +71,7 @@ public class TreeDisplayWidget implements SelectionListener
     editor=new Text(shell,
       SWT.BORDER|SWT.V_SCROLL|SWT.MULTI);
 
-    editor.addModifyListener(new EditorKeystrokeAgent());
+    editor.addModifyListener(agent);
 
     editor.setEditable(true);
     editor.setSize(100, 100);
@@ -200,8 +201,6 @@ public class TreeDisplayWidget implements SelectionListener
         if (source instanceof SlaveTreeItem)
 	{
           SlaveTreeItem item=(SlaveTreeItem) source;
-	  // Set before displayObject, because its setText fires EditorKeystrokeAgent against the
-	  // selected item.
 	  selected=item;
           displayObject(item.getMaster());
 	}
@@ -290,7 +289,7 @@ public class TreeDisplayWidget implements SelectionListener
       return;
     }
 
-    new NodeRemover(selected, miniBuffer);
+    new NodeRemover(this, selected, miniBuffer);
   }
 
   /**
@@ -348,11 +347,12 @@ public class TreeDisplayWidget implements SelectionListener
 
   /**
    * Checks String, then Descriptive, then PropertyHolder. The text is editable only for the last
-   * two.
+   * two. The editor's listener is detached meanwhile, so showing a node does not write to it.
    */
   protected void displayObject(Object obj)
   {
     System.err.println("obj: "+obj);
+    editor.removeModifyListener(agent);
 
     if (obj==null)
       editor.setText("");
@@ -391,6 +391,7 @@ public class TreeDisplayWidget implements SelectionListener
 	    editor.setText("");
 	    editor.setEditable(false);
 	  }
+    editor.addModifyListener(agent);
   }
 
   private class EditorKeystrokeAgent implements ModifyListener
@@ -406,16 +407,23 @@ public class TreeDisplayWidget implements SelectionListener
 	System.err.println("Changing "+obj+" of "+selected+" to "+
 	  text.getText());
 
-	if (obj instanceof PropertyHolder)
+	if (obj instanceof Descriptive)
 	{
-	  PropertyHolder p=(PropertyHolder) obj;
-	  p.setProperty("@text", text.getText());
+	  Descriptive d=(Descriptive) obj;
+	  d.setDescription(text.getText());
 	}
 	else
-	  if (obj instanceof Descriptive)
+	  if (obj instanceof PropertyHolder)
 	  {
-	    Descriptive d=(Descriptive) obj;
-	    d.setDescription(text.getText());
+	    PropertyHolder p=(PropertyHolder) obj;
+	    // The property displayObject shows: description, then text, then @text.
+	    if (p.getProperty("description")!=null)
+	      p.setProperty("description", text.getText());
+	    else
+	      if (p.getProperty("text")!=null)
+	        p.setProperty("text", text.getText());
+	      else
+	        p.setProperty("@text", text.getText());
 	  }
       }
     }

@@ -145,11 +145,13 @@ public class TreeDisplayWidgetTest
 		assertEquals(Boolean.FALSE, item(b)[0]);
 		assertEquals(Integer.valueOf(2), item(outline)[1]);
 
-		// the editor shows the selection's text and writes what is typed into it
+		// the editor shows the selection's text, and what is typed goes to that property
 		select(a);
+		assertNull(a.getProperty("@text"));
 		assertEquals("first", type(1, ""));
 		type(1, " edited");
-		assertEquals("first edited", a.getProperty("@text"));
+		assertEquals("first edited", a.getProperty("description"));
+		assertNull(a.getProperty("@text"));
 
 		// Add child and Add peer ask a name in the mini-buffer
 		select(b);
@@ -175,6 +177,9 @@ public class TreeDisplayWidgetTest
 		type(2, "y\n");
 		assertNull(c.getParentContainer());
 		assertNull(item(c));
+		// nothing is selected after a removal, and the editor goes on
+		menu("Add child");
+		assertEquals("No node selected.", type(2, ""));
 
 		// Cut node, then Paste into b; cut again and Paste node beside b
 		select(a);
@@ -195,7 +200,7 @@ public class TreeDisplayWidgetTest
 
 		menu("Save tree");
 		String xml = TestServer.read("swt-tree.xml");
-		assertTrue(xml, xml.indexOf("id=\"p\"") != -1);
+		assertTrue(xml, xml.indexOf("id=\"p\"") != -1 && xml.indexOf("id=\"a1\"") != -1);
 
 		java.util.List before = java.util.Arrays.asList(Frame.getFrames());
 		menu("Spawn shell");
