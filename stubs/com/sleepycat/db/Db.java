@@ -11,6 +11,7 @@ package com.sleepycat.db;
 import java.io.File;
 import java.io.OutputStream;
 import java.util.Hashtable;
+import java.util.Vector;
 
 import com.sleepycat.je.Cursor;
 import com.sleepycat.je.Database;
@@ -46,12 +47,16 @@ public class Db
 	public static final int DB_KEYEXIST = -30996;
 
 	static Hashtable environments = new Hashtable();
+	/** How many databases each environment has open. */
+	static Hashtable opened = new Hashtable();
 
 	DbEnv env;
 	int flags;
 	Environment environment;
 	String name;
 	Database db;
+	/** The cursors not closed yet, which close closes. */
+	Vector cursors = new Vector();
 
 	public Db(DbEnv env, int flags)
 	{
@@ -110,11 +115,35 @@ public class Db
 		{
 			throw new DbException(e.toString());
 		}
+		synchronized (environments)
+		{
+			Integer n = (Integer)opened.get(environment);
+			opened.put(environment, Integer.valueOf(n == null ? 1 : n.intValue() + 1));
+		}
 	}
 
+	/**
+	 * Closes the open cursors and the database, writing what is stored to the file; the last
+	 * database of a file closes its environment.
+	 */
 	public void close(int flags) throws DbException
 	{
+		while (!cursors.isEmpty())
+			((Dbc)cursors.firstElement()).close();
 		db.close();
+		synchronized (environments)
+		{
+			int n = ((Integer)opened.get(environment)).intValue() - 1;
+			if (n > 0)
+			{
+				opened.put(environment, Integer.valueOf(n));
+				environment.flushLog(false);
+				return;
+			}
+			opened.remove(environment);
+			environments.values().remove(environment);
+			environment.close();
+		}
 	}
 
 	/** Fills data with the first value of the key; answers 0 or DB_NOTFOUND. */
@@ -138,10 +167,12 @@ public class Db
 		return 0;
 	}
 
-	/** Removes the key with all its values. */
+	/** Removes the key with all its values, and writes the removal to the file. */
 	public int del(Object txn, Dbt key, int flags) throws DbException
 	{
-		return db.delete(null, new DatabaseEntry(key.data)) == OperationStatus.SUCCESS ? 0 : DB_NOTFOUND;
+		int status = db.delete(null, new DatabaseEntry(key.data)) == OperationStatus.SUCCESS ? 0 : DB_NOTFOUND;
+		environment.flushLog(false);
+		return status;
 	}
 
 	/** Writes what is stored to the file. */
@@ -152,7 +183,7 @@ public class Db
 
 	public Dbc cursor(Object txn, int flags) throws DbException
 	{
-		return new Dbc(db.openCursor(null, null));
+		return new Dbc(db.openCursor(null, null), cursors);
 	}
 
 	public Object stat(int flags) throws DbException

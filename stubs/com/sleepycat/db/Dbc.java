@@ -8,6 +8,8 @@
  */
 package com.sleepycat.db;
 
+import java.util.Vector;
+
 import com.sleepycat.je.Cursor;
 import com.sleepycat.je.DatabaseEntry;
 import com.sleepycat.je.LockMode;
@@ -16,10 +18,14 @@ import com.sleepycat.je.OperationStatus;
 public class Dbc
 {
 	Cursor cursor;
+	/** The open cursors of its database. */
+	Vector open;
 
-	Dbc(Cursor cursor)
+	Dbc(Cursor cursor, Vector open)
 	{
 		this.cursor = cursor;
+		this.open = open;
+		open.addElement(this);
 	}
 
 	/** Moves as the flag says and fills key and data; answers 0 or Db.DB_NOTFOUND. */
@@ -50,11 +56,12 @@ public class Dbc
 	/** A new cursor at the same place. */
 	public Dbc dup(int flags) throws DbException
 	{
-		return new Dbc(cursor.dup(flags == Db.DB_POSITION));
+		return new Dbc(cursor.dup(flags == Db.DB_POSITION), open);
 	}
 
 	public void close() throws DbException
 	{
+		open.removeElement(this);
 		cursor.close();
 	}
 }

@@ -186,12 +186,12 @@ public class DbmSet extends AbstractSet {
       return set;
     }
     /**
-     * Expects a byte array and returns the old bytes, not a String.
+     * Takes a String, as getValue gives, and returns the old bytes, not a String.
      */
     public Object setValue(Object value) {
       byte tmp[] = val.get_data();
       try {
-        byte b[] = ((byte[]) value);
+        byte b[] = ((String) value).getBytes();
         val.set_data(b);
         db.put(null, key, val, 0);
         db.sync(0);

@@ -78,10 +78,21 @@ public abstract class GenericDb extends OrderedContainer  {
       }
       File file = new File(f, obj.getName());
       if (file.exists()) {
-         file.delete();
+         delete(file);
       }
     } catch (Exception e) {
       e.printStackTrace();
     }
+  }
+
+  /**
+   * Deletes a file, or a directory with all it holds.
+   */
+  static void delete(File file) {
+    File[] files = file.listFiles();
+    if (files != null)
+      for (int x=0; x<files.length; x++)
+        delete(files[x]);
+    file.delete();
   }
 }

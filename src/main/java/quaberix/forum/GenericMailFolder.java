@@ -52,11 +52,10 @@ public class GenericMailFolder
   public Folder getFolder()
       throws MessagingException {
     if (store == null) {
-      javax.mail.Session session =
-          javax.mail.Session.getDefaultInstance(
-              System.getProperties(),
-              null);
-      store = session.getStore(getParentContainer().getName());
+      // its MailServer's store, connected again after slim closed it
+      store = ((MailServer) getParentContainer()).store;
+      if (!store.isConnected())
+        store.connect();
       System.out.println("store: " + store);
     }
     if (folder == null) {

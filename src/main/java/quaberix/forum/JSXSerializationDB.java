@@ -164,7 +164,8 @@ public class JSXSerializationDB extends OrderedContainer implements Remote
 			File file = new File(f, obj.getName());
 			if(file.exists())
 			{
-				file.delete();
+				// a directory holding its self file and its children's directories
+				GenericDb.delete(file);
 			}
 		}
 		catch(Exception ex)

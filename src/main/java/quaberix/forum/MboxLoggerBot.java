@@ -46,6 +46,8 @@ public class MboxLoggerBot extends LoggerBot
 			f = new File(
 				forum.getMailDir() +"/boards/" + chanName + "-log"
 			);
+			// the boards directory is there only once mail has come
+			f.getParentFile().mkdirs();
 			// Opened in append mode, so each start adds a new message to the existing log.
 			pw = new PrintWriter(
 				new FileOutputStream(f, true)
@@ -62,14 +64,15 @@ public class MboxLoggerBot extends LoggerBot
 	}
 
 	/**
-	 * Writes a blank line, the mbox "From " separator, then the headers and the blank line that
-	 * ends them.
+	 * Writes a blank line after the log's earlier messages, the mbox "From " separator, then the
+	 * headers and the blank line that ends them.
 	 */
 	public void writeHeaders(String chanName, String host)
 	{
 		Date now = new Date();
 
-		pw.println();
+		if(f.length() > 0)
+			pw.println();
 		DateFormat format
 		 = new SimpleDateFormat("EEE MMM d HH:mm:ss yyyy");
 		pw.println("From logbot@chatlog.example "+format.format(now));
@@ -85,7 +88,7 @@ public class MboxLoggerBot extends LoggerBot
 		pw.println("Subject: I really must add topic-fetching to this bot");
 		pw.println("Content-Type: text/plain");
 	
-		format = new SimpleDateFormat("EEE, dd MMM yyyy hh:mm:ss (z)");
+		format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss (z)");
 		pw.println("Date: "+format.format(now));
 		pw.println();
 	

@@ -1,6 +1,7 @@
 package quaberix.forum;
 
 import java.io.File;
+import java.util.Hashtable;
 import java.util.Properties;
 
 import javax.mail.Folder;
@@ -19,6 +20,12 @@ import quaberix.Database;
 public class MboxStore extends Store
 {
 	Store mbox;
+	File dir;
+	/**
+	 * One folder per board file, whichever store name asks for it: an open mstor folder sees only
+	 * the messages appended through itself.
+	 */
+	static Hashtable folders = new Hashtable();
 
 	public MboxStore(Session session, URLName url)
 	{
@@ -31,7 +38,7 @@ public class MboxStore extends Store
 		try
 		{
 			Forum forum = (Forum)Database.main.root.resolve("world/forum/forum");
-			File dir = new File(forum.getMailDir(), "boards");
+			dir = new File(forum.getMailDir(), "boards");
 			dir.mkdirs();
 			// plain mbox files, with no metadata files beside them
 			Properties props = new Properties();
@@ -56,10 +63,19 @@ public class MboxStore extends Store
 	 */
 	public Folder getFolder(String name) throws MessagingException
 	{
-		Folder folder = mbox.getFolder(name);
-		if(!folder.exists())
-			folder.create(Folder.HOLDS_MESSAGES);
-		return folder;
+		synchronized(folders)
+		{
+			String file = new File(dir, name).getPath();
+			Folder folder = (Folder)folders.get(file);
+			if(folder == null)
+			{
+				folder = mbox.getFolder(name);
+				if(!folder.exists())
+					folder.create(Folder.HOLDS_MESSAGES);
+				folders.put(file, folder);
+			}
+			return folder;
+		}
 	}
 
 	public Folder getFolder(URLName url) throws MessagingException

@@ -79,8 +79,7 @@ public class PersistentSet implements SimpleSet
 	public Iterator iterator()
 		throws Exception
 	{
-		// Unlike the other methods this does not call init, so db is null unless something has
-		// already used the set.
+		init();
 		return db.keySet().iterator();
 	}
 }

@@ -117,6 +117,9 @@ public class ThreadingUtils
          if ( count==0 )
              return;
          int oldcount = getFolderNewCount(folder,table,boardName);
+         // no stored count yet is none
+         if ( oldcount<0 )
+             oldcount=0;
          System.out.println("counts: "+count+" "+oldcount);
          oldcount+=count;
          setFolderNewCount(table,boardName,oldcount);
@@ -170,16 +173,15 @@ public class ThreadingUtils
      }
      static public int getMaxCount(String name, Folder folder, AnnotationTable folderTable )
      {
-        Integer in=(Integer)folderTable.getAnnotation(name+"-max");
-        if ( in!=null )
-           return in.intValue();
+        if ( folderTable.getAnnotation(name+"-max")!=null )
+           return getFolderMax(folderTable,name);
         int max=0;
         try {
            max=folder.getMessageCount();
         } catch (Exception e) {
            e.printStackTrace();
         }
-        folderTable.setAnnotation(name+"-max",new Integer(max));
+        setFolderMax(folderTable,name,max);
         return max;
      }
      static public void setThreadAnnotation(User u, AnnotationTable table, AnnotationTable threadTable, ViewedMessage c)

@@ -42,9 +42,9 @@ public class UserPropertiesDB
    protected void readContents( Container parent, File file )
          throws Exception
    {
+      f = file;
       if ( !file.exists() )
          return ;
-      f = file;
       Properties props = new Properties();
       FileInputStream fis = new FileInputStream( file );
       props.load( fis );

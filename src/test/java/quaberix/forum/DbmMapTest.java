@@ -26,6 +26,23 @@ public class DbmMapTest
 		return f;
 	}
 
+	/** Prints the keys of a map file, as another JVM sees them. */
+	public static void main(String[] args) throws Exception
+	{
+		DbmMap map = new DbmMap(new File(args[0]), null, false);
+		System.out.println("keys: " + new java.util.TreeSet(map.keySet()));
+		map.close();
+	}
+
+	static String keysInAnotherJvm(File f) throws Exception
+	{
+		Process p = new ProcessBuilder(new String[] {System.getProperty("java.home") + "/bin/java", "-cp",
+			System.getProperty("java.class.path"), DbmMapTest.class.getName(), f.getPath()}).redirectErrorStream(true).start();
+		String out = new String(p.getInputStream().readAllBytes());
+		p.waitFor();
+		return out;
+	}
+
 	@Test
 	public void keysAndValuesAreKeptPutDoesNotOverwriteUnlessAskedAndRemoveWorks() throws Exception
 	{
@@ -47,12 +64,18 @@ public class DbmMapTest
 		{
 			Map.Entry e = (Map.Entry)i.next();
 			assertEquals(e.getKey().equals("a") ? "3" : "4", e.getValue());
+			if (e.getKey().equals("b"))
+				e.setValue("5");
 		}
 		assertEquals(2, n);
+		assertEquals("5", map.get("b"));
 		map.remove("a");
 		assertNull(map.get("a"));
 		assertEquals(1, map.size());
 		map.close();
+		// the map closes with its cursors, and what was removed stays removed
+		String other = keysInAnotherJvm(f);
+		assertTrue(other, other.contains("keys: [b]"));
 	}
 
 	@Test
@@ -121,7 +144,7 @@ public class DbmMapTest
 		assertTrue(seen.contains("x"));
 		seen.remove("x");
 		assertFalse(seen.contains("x"));
-		Iterator i = seen.iterator();
+		Iterator i = new PersistentSet("seen").iterator();
 		assertEquals("y", i.next());
 		assertFalse(i.hasNext());
 		assertTrue(new File("annotations/seen.dbm").isDirectory());

@@ -117,6 +117,14 @@ public class ForumMailTest
 			System.setOut(old);
 		}
 		assertTrue(out.toString(), out.toString().trim().endsWith("\n2"));
+
+		// after slim a folder opens again through its MailServer's store
+		GenericMailFolder inbox = (GenericMailFolder)((Container)Database.main.root.resolve("/world/mail/pop-demo-mail")).getByName("inbox");
+		inbox.slim();
+		javax.mail.Folder box = inbox.getFolder();
+		box.open(javax.mail.Folder.READ_ONLY);
+		assertEquals(2, box.getMessageCount());
+		box.close(false);
 	}
 
 	static boolean received(String subject) throws Exception
@@ -184,6 +192,16 @@ public class ForumMailTest
 		assertEquals(new Date(1000000000000L + 60000L * (sent - 2)), ThreadingUtils.getLastPostDate(first));
 		assertEquals("N", new Status("N").toString());
 		assertEquals("-", new Status("-").toString());
+		assertEquals(3, ThreadingUtils.getMaxCount("news", board.board, counts));
+		assertEquals(3, ThreadingUtils.getMaxCount("kept", board.board, counts));
+		assertEquals(3, ThreadingUtils.getFolderMax(counts, "kept"));
+		ThreadingUtils.increaseFolderNewCount(board.board, counts, "kept", 1);
+		assertEquals(1, ThreadingUtils.getFolderNewCount(board.board, counts, "kept"));
+
+		// mail that comes after the board was read is on it at the next look
+		forum.sendMessage(message("news@boards.local", "late news", null), "text/plain");
+		assertEquals(4, board.getMessageCount());
+		assertEquals("late news", ((ViewedMessage)board.getByName("4")).getSubject());
 	}
 
 	@Test
@@ -216,12 +234,25 @@ public class ForumMailTest
 		god.newobj("quaberix.extra.GenericRoom", "/world/public", "#chan");
 		god.newobj("quaberix.forum.MboxLoggerBot", "/world/public/#chan", "logbot");
 		god.move("db/speaker", "public/#chan");
-		speaker.send("say logged words");
-		speaker.expect("logged words");
+		// a forum no mail has come to yet
+		TestServer.delete(new File("maildir-log"));
+		forum.setMailDir("maildir-log");
+		try
+		{
+			speaker.send("say logged words");
+			speaker.expect("logged words");
+		}
+		finally
+		{
+			forum.setMailDir("maildir-test");
+		}
 		String log = "";
 		for (long end = System.currentTimeMillis() + 10000; !log.contains("logged words") && System.currentTimeMillis() < end;)
-			log = TestServer.read("maildir-test/boards/chan-log");
-		assertTrue(log, log.contains("\nFrom logbot@chatlog.example "));
+			log = TestServer.read("maildir-log/boards/chan-log");
+		// an mbox message from its first line, dated in 24-hour time as its From line
+		assertTrue(log, log.startsWith("From logbot@chatlog.example "));
+		String time = log.substring(0, log.indexOf('\n')).split(" ")[5];
+		assertTrue(log, log.matches("(?s).*\nDate: [^\n]* " + time + " .*"));
 		assertTrue(log, log.contains("To: chan@chatlog.example"));
 		assertTrue(log, log.matches("(?s).*\\[\\d\\d:\\d\\d:\\d\\d\\] logged words.*"));
 		speaker.close();

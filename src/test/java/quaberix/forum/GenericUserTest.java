@@ -2,7 +2,6 @@ package quaberix.forum;
 
 import static org.junit.Assert.*;
 
-import java.io.File;
 import java.util.Date;
 
 import org.junit.Test;
@@ -49,8 +48,6 @@ public class GenericUserTest
 	@Test
 	public void prefsAndInfoLoadOnCreationAndSaveOnPersist() throws Exception
 	{
-		new File("prefs").mkdir();
-		new File("info").mkdir();
 		TestServer.write("prefs/prefsuser.properties", "sort=date\n");
 		TestServer.write("info/prefsuser.properties", "realname=Pat\n");
 		GenericUser u = new GenericUser("prefsuser");

@@ -70,13 +70,14 @@ public class PersistentContainersTest
 		Container back = (Container)again.getByName("board");
 		assertEquals("News", back.getProperty("title"));
 		assertEquals("thread", ((Container)back.getByName("thread")).getName());
+		// a child that leaves is gone from the disk too
+		new GenericContainer("away").move(board);
+		assertFalse(new File("jsxdb/board").exists());
 	}
 
 	@Test
 	public void userPropertiesDbLoadsUsersAndWritesThemBack() throws Exception
 	{
-		new File("info").mkdir();
-		new File("prefs").mkdir();
 		TestServer.write("users.properties", "carol.password=pw1\ncarol.admin=true\ndave.password=pw2\n");
 		UserPropertiesDB db = new UserPropertiesDB("users");
 		db.move(new GenericUser("early"));
@@ -92,5 +93,15 @@ public class PersistentContainersTest
 		assertTrue(saved, saved.contains("carol.password=changed"));
 		assertTrue(saved, saved.contains("carol.admin=true"));
 		assertFalse(saved, saved.contains("dave.admin"));
+
+		// a file that is not there yet is made
+		new File("users-new.properties").delete();
+		UserPropertiesDB fresh = new UserPropertiesDB("fresh");
+		fresh.setPath("users-new.properties");
+		GenericUser erin = new GenericUser("erin");
+		erin.setPassword("pw3");
+		fresh.move(erin);
+		fresh.persistSelf();
+		assertTrue(TestServer.read("users-new.properties").contains("erin.password=pw3"));
 	}
 }

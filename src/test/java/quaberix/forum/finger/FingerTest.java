@@ -2,7 +2,6 @@ package quaberix.forum.finger;
 
 import static org.junit.Assert.*;
 
-import java.io.File;
 
 import org.junit.Test;
 
@@ -13,7 +12,6 @@ public class FingerTest
 	@Test
 	public void listsConnectedUsersAndShowsOneUsersInfo() throws Exception
 	{
-		new File("info").mkdir();
 		TestServer.write("info/fingered.properties", "realname=Finn Gerd\nplan=dig\\r\\n  sleep\n");
 		TestServer.Client user = TestServer.login("fingered", "p");
 
