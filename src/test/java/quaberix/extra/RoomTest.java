@@ -77,6 +77,15 @@ public class RoomTest
 		assertTrue(seen, seen.contains("\n?\n") && seen.contains("\nCosy and warm\n"));
 		assertTrue(seen, seen.matches("(?s).*You see (lamp|rug|sofa), (lamp|rug|sofa) and (lamp|rug|sofa) here\\."));
 		assertFalse(seen, seen.contains("cat and") || seen.contains(", cat"));
+
+		// things that come in after the looker are listed before it: the "and" stays
+		god.newobj("quaberix.extra.GenericRoom", "/world/public", "den");
+		god.move("/world/public/desc/parlour/cat", "public/den");
+		god.newobj("quaberix.tree.GenericContainer", "/world/public/den", "chair");
+		god.newobj("quaberix.tree.GenericContainer", "/world/public/den", "stool");
+		cat.send("look");
+		seen = cat.expect(" here.");
+		assertTrue(seen, seen.matches("(?s).*You see (chair|stool) and (chair|stool) here\\."));
 	}
 
 	@Test

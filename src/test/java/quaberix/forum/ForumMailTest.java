@@ -237,18 +237,17 @@ public class ForumMailTest
 		// a forum no mail has come to yet
 		TestServer.delete(new File("maildir-log"));
 		forum.setMailDir("maildir-log");
+		String log = "";
 		try
 		{
 			speaker.send("say logged words");
-			speaker.expect("logged words");
+			for (long end = System.currentTimeMillis() + 10000; !log.contains("logged words") && System.currentTimeMillis() < end;)
+				log = TestServer.read("maildir-log/boards/chan-log");
 		}
 		finally
 		{
 			forum.setMailDir("maildir-test");
 		}
-		String log = "";
-		for (long end = System.currentTimeMillis() + 10000; !log.contains("logged words") && System.currentTimeMillis() < end;)
-			log = TestServer.read("maildir-log/boards/chan-log");
 		// an mbox message from its first line, dated in 24-hour time as its From line
 		assertTrue(log, log.startsWith("From logbot@chatlog.example "));
 		String time = log.substring(0, log.indexOf('\n')).split(" ")[5];
