@@ -27,6 +27,9 @@ public class DebugProxy implements InvocationHandler, Serializable {
     }
 
     public Object invoke(Object proxy, Method m, Object[] args) throws Throwable {
+        // The proxy is equal to itself, as it stands in its container, not to the container it wraps.
+        if (m.getName().equals("equals"))
+            return Boolean.valueOf(proxy == args[0]);
         String call = object.getName() + "." + m.getName() + "(";
         if (args != null)
             for (int x = 0; x < args.length; x++)

@@ -1,5 +1,6 @@
 package quaberix.server;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 import quaberix.stream.Parser;
@@ -17,23 +18,18 @@ public class LineParser extends Parser
 		{ return null; }
 	}
 
-	/** bug: won't handle multibyte chars
-	 */
 	private static String readLine(InputStream in)
 	throws Exception
 	{
-		char[] carr = new char[1];
 		byte[] barr = new byte[1];
 		int c = in.read(barr);
-		carr[0] = (char) barr[0];
 		if (c == -1) return null;
-		StringBuffer buff = new StringBuffer();
-		while (c != -1 && carr[0] != '\n')
+		ByteArrayOutputStream buff = new ByteArrayOutputStream();
+		while (c != -1 && barr[0] != '\n')
 		{
-			if (carr[0] != '\r')
-				buff.append(carr[0]);
+			if (barr[0] != '\r')
+				buff.write(barr[0]);
 			c = in.read(barr);
-			carr[0] = (char) barr[0];
 		}
 		return buff.toString();
 	}

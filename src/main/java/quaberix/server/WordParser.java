@@ -1,5 +1,6 @@
 package quaberix.server;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.Vector;
 
@@ -29,22 +30,19 @@ public class WordParser extends Parser {
     }
 
     /**
-     * Reads one byte at a time, so each byte becomes one char and multibyte characters are split.
-     * Carriage returns are dropped.
+     * Reads one byte at a time, so nothing past the line is taken, and decodes the line's bytes
+     * in the platform's charset. Carriage returns are dropped.
      */
     private static String readLine(InputStream isr) throws Exception {
-	char[] carr = new char[1];
 	byte[] barr = new byte[1];
 	int c = isr.read(barr);
-	carr[0]=(char)barr[0];
 	if (c==-1)
 	  return null;
-	StringBuffer buff = new StringBuffer();
-	while ((c!=-1)&&(carr[0]!='\n')) {
-	    if (carr[0]!='\r')
-	      buff.append(carr[0]);
+	ByteArrayOutputStream buff = new ByteArrayOutputStream();
+	while ((c!=-1)&&(barr[0]!='\n')) {
+	    if (barr[0]!='\r')
+	      buff.write(barr[0]);
 	    c = isr.read(barr);
-	    carr[0]=(char)barr[0];
 	}
 	return buff.toString();
     }

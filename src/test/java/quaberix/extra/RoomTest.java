@@ -32,6 +32,9 @@ public class RoomTest
 		ann.send("say hi there");
 		ann.expect("hi there");
 		ben.expect("hi there");
+		// the client sees bytes as ISO-8859-1 chars: a line typed in UTF-8 comes back in UTF-8
+		ann.send("say caf\u00e9 na\u00efve");
+		ben.expect(new String("caf\u00e9 na\u00efve".getBytes("UTF-8"), "ISO-8859-1"));
 		ann.send("emote waves");
 		ben.expect("ann waves");
 		ann.send("whisper ben psst");

@@ -52,6 +52,8 @@ public class WrappingContainersTest
 		{
 			Container dbg = place("quaberix.extra.Debugging", "wrapdbg");
 			assertEquals(0, dbg.size());
+			((Admin)Database.main.root.resolve("/world/God")).delobj("/world/public/wrapdbg/thing");
+			assertEquals(0, ((Container)Database.main.root.resolve("/world/public/wrapdbg")).size());
 		}
 		finally
 		{

@@ -22,6 +22,8 @@ public class SchemeSessionTest
 		assertTrue(out, out.contains("car"));
 		c.send("(display (invoke (field (static-field quaberix.Database 'main) 'root) 'resolve \"/world/db/watcher\"))");
 		c.expect("watcher");
+		c.send("(display \"na\u00efve\")");
+		c.expect(new String("na\u00efve".getBytes("UTF-8"), "ISO-8859-1"));
 		c.send("(exit)");
 		c.rest();
 		other.send("ping");
