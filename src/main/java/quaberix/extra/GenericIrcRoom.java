@@ -257,7 +257,9 @@ public class GenericIrcRoom extends MergedContainer
                 newclient = new IrcClient(server, 6667, name, name, name);
                 userToClient.put(object, newclient);
             } catch (Exception e) {
+                // without a connection the entry stays in the room, off the channel
                 e.printStackTrace();
+                return;
             }
         }
 

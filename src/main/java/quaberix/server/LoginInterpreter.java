@@ -33,6 +33,9 @@ public class LoginInterpreter extends Interpreter
 		{ return interpretforreal((String[]) obj); }
 		catch(ClassCastException e)
 		{ return false; }
+		// an empty line, or a command without its arguments, is ignored
+		catch(ArrayIndexOutOfBoundsException e)
+		{ return true; }
 	}
 
 	private boolean interpretforreal(String tokens[])

@@ -48,6 +48,10 @@ public class Registry extends GenericContainer implements Remote, IRegistry
 
 		if(avatar==null)
 			return null;
+		// a forum user checks its own password, the others that of the user database
+		if(avatar instanceof quaberix.forum.User ? !((quaberix.forum.User)avatar).authenticate(password)
+			: ((UserDatabase)Database.main.root.resolve("users")).validate(name,password)!=avatar)
+			return null;
 
 		 avatar.setclient(client);
 		Container world = avatar.getParentContainer();	

@@ -108,4 +108,16 @@ public class IrcGatewayTest
 		jack.close();
 		pat.close();
 	}
+
+	@Test
+	public void aUserEntersARoomWhoseServerRefuses() throws Exception
+	{
+		TestServer.Client c = TestServer.login("gwlone", "p");
+		Container lone = (Container)Database.main.root.resolve("/world/db/gwlone");
+		((Admin)Database.main.root.resolve("/world/God")).move("db/gwlone", "irc/127.0.0.2/#none");
+		assertSame(Database.main.root.resolve("/world/irc/127.0.0.2/#none"), lone.getParentContainer());
+		c.send("say alone");
+		c.expect("You say, \"alone\"");
+		c.close();
+	}
 }

@@ -24,7 +24,15 @@ public class LoginTest
 		assertEquals(GenericUser.class, Database.main.root.resolve("/world/db/alice").getClass());
 		c.send("new alice other");
 		c.expect("User not created");
+		c.send("");
+		c.send("connect alice");
+		c.send("help");
+		c.expect("enter your username and password");
 		c.send("connect nobody x");
+		c.expect("Wrong name or password.");
+		c.close();
+		c = new TestServer.Client(2323);
+		c.send("connect alice wrong");
 		c.expect("Wrong name or password.");
 		c.close();
 
@@ -42,6 +50,10 @@ public class LoginTest
 	{
 		TestServer.start();
 		TestServer.Client c = new TestServer.Client(2323);
+		c.send("connect God god");
+		c.expect("Wrong name or password.");
+		c.close();
+		c = new TestServer.Client(2323);
 		c.send("connect God God");
 		c.expect("Logged in...");
 		c.send("frob");

@@ -63,7 +63,7 @@ public class IrcLogin extends LoginInterpreter implements IClientSideInterface {
 				Container users = (Container)Database.main.regenerate("quaberix.tree.GenericContainer", irc, "users");
 				avatar = (IUser)Database.main.regenerate("quaberix.extra.irc.IrcUser", users, name);
 				System.out.println("Avatar is "+avatar);
-				if (avatar == null) {
+				if (avatar == null || !authenticate(avatar)) {
 					// invalid login handle it.
 					handler.format("Wrong name or password.");
 					return false;
@@ -108,7 +108,7 @@ public class IrcLogin extends LoginInterpreter implements IClientSideInterface {
 				avatar = (IUser)Database.main.regenerate("quaberix.extra.irc.IrcUser", servers, name);
 				avatar.setProperty("server", new Boolean(true));
 				System.out.println("Avatar is "+avatar);
-				if (avatar != null) {
+				if (avatar != null && authenticate(avatar)) {
 					// valid server login
 					avatar.setclient(this);
 					// print some lines
@@ -147,9 +147,21 @@ public class IrcLogin extends LoginInterpreter implements IClientSideInterface {
 				}
 			}
 		} catch (Exception e) {
+			// a failed login, such as a welcome without its motd, closes the connection
 			e.printStackTrace();
+			return false;
 		}
 		return true;
+	}
+
+	/**
+	 * The first client of a nickname or server name sets its password; later ones must give it.
+	 */
+	private boolean authenticate(IUser avatar) throws Exception {
+		String hash = tristero.util.StringUtils.byteToHex(tristero.util.StringUtils.hash(pass.getBytes()));
+		if (avatar.getProperty("password") == null)
+			avatar.setProperty("password", hash);
+		return hash.equals(avatar.getProperty("password"));
 	}
 
 	public void print(String str) {

@@ -14,10 +14,13 @@ class EsdcatPCM
     extends PlayPCM
 {
     /**
-     * The process starts when the object is created, before run, and its command line is fixed
-     * whatever format is passed in.
+     * The process starts when the object is created, before run, and plays the format passed in.
      */
-    Process p = Runtime.getRuntime ().exec ("aplay -r 44100 -c 2 -f S16_LE");
+    Process p = Runtime.getRuntime ().exec (new String[] {"aplay",
+        "-r", "" + (int) format.getSampleRate (), "-c", "" + format.getChannels (),
+        "-f", (format.getEncoding () == AudioFormat.Encoding.PCM_SIGNED ? "S" : "U")
+            + format.getSampleSizeInBits ()
+            + (format.getSampleSizeInBits () > 8 ? (format.isBigEndian () ? "_BE" : "_LE") : "")});
     OutputStream out = p.getOutputStream ();
 
     public

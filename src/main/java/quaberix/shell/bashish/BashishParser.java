@@ -42,7 +42,8 @@ public class BashishParser {
     TokenAssembly ta = new TokenAssembly(t);
     Assembly out = p.completeMatch(ta);
     System.out.println(out);
-    System.out.println(out.getTarget());
+    if (out != null)
+      System.out.println(out.getTarget());
   }
 
   public static Parser getInstance() {

@@ -46,6 +46,12 @@ public class IrcFrontEndTest
 		n.send("PRIVMSG #ircc");
 		n.expect(" 461 PRIVMSG :Not enough parameters");
 
+		// a nickname in use keeps its first password
+		TestServer.Client thief = new TestServer.Client(6668);
+		thief.send("PASS guess");
+		thief.send("NICK ircn");
+		assertTrue(thief.rest().contains("Wrong name or password."));
+
 		TestServer.Client m = connect("ircm");
 		m.send("JOIN #ircc");
 		m.expect(" 366 #ircc");
@@ -62,8 +68,29 @@ public class IrcFrontEndTest
 		String nicks = link.expect("PING :quaberix.local");
 		assertTrue(nicks, nicks.contains("NICK ircn 1 1072292207 +s ircnu ircnh quaberix.local :Real Name"));
 		assertTrue(nicks, nicks.contains("NICK ircm "));
+		TestServer.Client other = new TestServer.Client(6668);
+		other.send("PASS guess");
+		other.send("SERVER peer.example");
+		assertTrue(other.rest().contains("Wrong name or password."));
 		n.close();
 		m.close();
 		link.close();
+	}
+
+	@Test
+	public void aWelcomeThatFailsClosesTheConnection() throws Exception
+	{
+		TestServer.start();
+		java.io.File motd = new java.io.File("motd.txt"), away = new java.io.File("motd.away");
+		assertTrue(motd.renameTo(away));
+		try
+		{
+			TestServer.Client c = connect("ircx");
+			c.rest();
+		}
+		finally
+		{
+			away.renameTo(motd);
+		}
 	}
 }

@@ -50,6 +50,8 @@ public class VoipTest
 		return out.toByteArray();
 	}
 
+	static String device = "asound.conf";
+
 	/** Runs a tool as its own process, as README does, with the stand-in sound device. */
 	static Process start(String tool, String[] args) throws Exception
 	{
@@ -60,7 +62,7 @@ public class VoipTest
 		cmd[3] = "quaberix.extra.voip." + tool;
 		System.arraycopy(args, 0, cmd, 4, args.length);
 		ProcessBuilder pb = new ProcessBuilder(cmd);
-		pb.environment().put("ALSA_CONFIG_PATH", "asound.conf");
+		pb.environment().put("ALSA_CONFIG_PATH", device);
 		pb.redirectError(ProcessBuilder.Redirect.INHERIT);
 		return pb.start();
 	}
@@ -130,6 +132,20 @@ public class VoipTest
 		byte[] played = readAll(new java.io.FileInputStream("played.raw"));
 		assertTrue(played.length >= tone.length);
 		assertArrayEquals(tone, java.util.Arrays.copyOf(played, tone.length));
+		// aplay is told the tool's format: 16 kHz mono, as a WAV device's header shows
+		TestServer.write("wav.conf", TestServer.read("asound.conf").replace("raw", "wav"));
+		device = "wav.conf";
+		try
+		{
+			run("EsdcatPCM", new String[] {"tone.raw"}, new byte[0]);
+		}
+		finally
+		{
+			device = "asound.conf";
+		}
+		byte[] wav = readAll(new java.io.FileInputStream("played.wav"));
+		assertEquals(1, wav[22]);
+		assertEquals(16000, (wav[24] & 0xff) | (wav[25] & 0xff) << 8);
 
 		run("ReadPCM", new String[] {"recorded.raw"}, tone);
 		assertArrayEquals(tone, readAll(new java.io.FileInputStream("recorded.raw")));
