@@ -38,15 +38,15 @@ public class DbmDuplicateSet extends AbstractSet {
         result = cursor.get(key, val, Db.DB_SET);
         if (result != 0) {
           System.out.println("DbmDuplicateSet: Bad set result "+result+" for "+(new String(key.get_data())));
-          cursor = null;
+          close();
         }
       } else {
         System.out.println("DbmDuplicateSet: Empty database");
-        cursor = null;
+        close();
       }
     } catch (Exception e) {
       e.printStackTrace();
-      cursor = null;
+      close();
     }
   }
   public int size() {

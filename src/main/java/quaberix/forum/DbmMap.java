@@ -95,12 +95,13 @@ public class DbmMap extends AbstractMap implements Map {
 			dir.mkdir();
 
 		try {
-			// An open failure is only printed, and the map is still built around the Db.
+			// An open failure is printed and thrown, so no map is built around an unopened Db.
 			db.open(null, f.getPath(), dbName, Db.DB_HASH, Db.DB_CREATE, 0);
 		} catch (Exception e) {
 			System.err.println("Error with open!");
 			System.err.flush();
 			e.printStackTrace();
+			throw e;
 		}
 		setDb(db, multi);
 	}

@@ -141,6 +141,8 @@ public class DbmSet extends AbstractSet {
     }
 
     private void cacheNext() {
+      // the cursor is closed once the entries run out
+      if (nextKey == null) return;
       int result = 0;
       try {
         nextKey = new Dbt();
@@ -154,7 +156,18 @@ public class DbmSet extends AbstractSet {
       if (result != 0) {
         nextKey = null;
         nextValue = null;
+        close();
       }
+    }
+    private void close() {
+      try {
+        cursor.close();
+      } catch (Exception e) {
+        e.printStackTrace();
+      }
+    }
+    public void finalize() {
+      close();
     }
   }
 

@@ -193,6 +193,7 @@ public class GenericForum extends GenericContainer implements Forum, Descriptive
                                     boardName);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    throw new MessagingException("No board " + boardName, e);
                 }
                 Folder f = folder.getFolder();
                 f.appendMessages(new Message[] { m });

@@ -79,8 +79,9 @@ public class GenericUser extends Admin
 				+ ".properties");
 		try {
 			if (f.exists()) {
-				prefs.load(
-					new FileInputStream(f));
+				FileInputStream in = new FileInputStream(f);
+				prefs.load(in);
+				in.close();
 			}
 		} catch (Exception e) {
 			System.out.println(
@@ -95,8 +96,9 @@ public class GenericUser extends Admin
 				+ ".properties");
 		try {
 			if (f.exists()) {
-				info.load(
-					new FileInputStream(f));
+				FileInputStream in = new FileInputStream(f);
+				info.load(in);
+				in.close();
 			}
 		} catch (Exception e) {
 			System.out.println(

@@ -229,6 +229,8 @@ public class GrendelBoard extends GenericBoardInfo
 
   public synchronized int getNewMessageCount() {
     refresh();
+    // a rebuild clears the count, and reading changes the annotations: count each time
+    generateNewMessageCount();
     return newCount;
   }
 

@@ -147,6 +147,7 @@ public class JSXSerializationDB extends OrderedContainer implements Remote
 			FileOutputStream fos = new FileOutputStream(file);
 			ObjOut os = new ObjOut(fos);
 			os.writeObject(mobj);
+			fos.close();
 		}
 		catch(Exception ex)
 		{

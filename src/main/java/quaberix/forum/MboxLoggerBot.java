@@ -27,7 +27,7 @@ public class MboxLoggerBot extends LoggerBot
 
 	protected void doInit()
 	{
-		// Set even after a failure, so setup is tried only once; pw may then be null.
+		// Set only after a setup that worked, so a failed one is tried again at the next line.
 		if(init) return;
 
 		try
@@ -58,6 +58,7 @@ public class MboxLoggerBot extends LoggerBot
 		catch(Exception ex)
 		{
 			ex.printStackTrace();
+			return;
 		}
 
 		init = true;
@@ -106,6 +107,8 @@ public class MboxLoggerBot extends LoggerBot
 	public void notify(String args)
 	{
 		if(!init) doInit();
+		// nothing is logged while the log cannot be set up
+		if(!init) return;
 
 		// time it came in
 		Date now = new Date();

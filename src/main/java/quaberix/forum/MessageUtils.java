@@ -20,13 +20,14 @@ public class MessageUtils
 	}
 
 	/**
-	 * A Message-ID of the form "a-42" gives 42; any other form, or a non-number after the dash,
-	 * falls back to the folder's own message number.
+	 * A Message-ID of the form "a-42" gives 42; any other form, a non-number after the dash, or
+	 * no Message-ID, falls back to the folder's own message number.
 	 */
 	public static int getMessageNumber(Message m)
 		throws MessagingException
 	{
 		String sarr[] = m.getHeader("Message-ID");
+		if(sarr == null) return m.getMessageNumber();
 		String s = sarr[0];
 		Vector v = StringUtils.split(s, "-");
 

@@ -65,12 +65,18 @@ public class OrderedMap extends HashMap
 	}
 
 	/**
-	 * Putting a key already present adds a second entry to both vectors.
+	 * Putting a key already present replaces its value in place.
 	 */
 	public Object put(Object key, Object value)
 	{
-		keys.add(key);
-		values.add(value);
+		int i = keys.indexOf(key);
+		if(i != -1)
+			values.setElementAt(value, i);
+		else
+		{
+			keys.add(key);
+			values.add(value);
+		}
 
 		return super.put(key, value);
 	}
@@ -82,13 +88,16 @@ public class OrderedMap extends HashMap
 	}
 
 	/**
-	 * The value is looked up before super.remove so it can still be found.
+	 * The value goes from the key's own position, whatever other entries hold the same value.
 	 */
 	public Object remove(Object key)
 	{
-		keys.remove(key);
-		Object value = get(key);
-		values.remove(value);
+		int i = keys.indexOf(key);
+		if(i != -1)
+		{
+			keys.remove(i);
+			values.remove(i);
+		}
 		return super.remove(key);
 	}
 		

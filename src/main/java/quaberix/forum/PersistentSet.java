@@ -66,6 +66,7 @@ public class PersistentSet implements SimpleSet
 		catch(Exception ex)
 		{
 			ex.printStackTrace();
+			throw ex;
 		}
 	}
 

@@ -41,21 +41,30 @@ public class SerializationDB extends GenericContainer implements Remote
 			}
 
 			String[] files = f.list();
+			// Each entry is loaded on its own, so one unreadable entry is logged and skipped
+			// without stopping the rest.
 			for(int x=0; x < files.length; x++)
 			{
-				File file = new File(p, files[x]);
-				FileInputStream fis = new FileInputStream(file);
-				ObjectInputStream os = new ObjectInputStream(fis);
-				Object o = os.readObject();
-
-				// Soft references are brought back as proxies instead of being added as they are.
-				if(o instanceof SoftReference)
+				try
 				{
-					SoftReference ref = (SoftReference)o;
-					o = SoftProxy.newInstance(ref.getName(), ref.getPath());
-				}
+					File file = new File(p, files[x]);
+					FileInputStream fis = new FileInputStream(file);
+					ObjectInputStream os = new ObjectInputStream(fis);
+					Object o = os.readObject();
 
-				add(o);
+					// Soft references are brought back as proxies instead of being added as they are.
+					if(o instanceof SoftReference)
+					{
+						SoftReference ref = (SoftReference)o;
+						o = SoftProxy.newInstance(ref.getName(), ref.getPath());
+					}
+
+					add(o);
+				}
+				catch(Exception ex)
+				{
+					ex.printStackTrace();
+				}
 			}
 		}
 		catch(Exception ex)

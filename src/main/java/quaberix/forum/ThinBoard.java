@@ -99,8 +99,9 @@ public class ThinBoard
       if ( count!=msgCount )
       {
          msgCount=count;
-         generateNewMessageCount();
       }
+      // reading changes the annotations, not the message count: count each time
+      generateNewMessageCount();
       return newCount;
    }
    public synchronized void generateNewMessageCount()

@@ -136,14 +136,14 @@ public class ThreadContainer
 	System.err.println("ThreadContainers are special. You cannot use add.");
     }
     /**
-     * Tries to remove a particular child by moving it to a null parent.
+     * Removes a particular child by giving it a null parent.
      *
      * @param obj the child to remove
      */
     public void remove(Object obj)
     {
 	ThreadContainer c = (ThreadContainer)obj;
-	c.move(null);
+	c.assimilate(null);
     }
     public void assimilate(ThreadContainer container)
     {

@@ -107,6 +107,9 @@ public class ThreadingUtils
          if ( count==0 )
              return;
          int oldcount = getFolderNewCount(folder,table,boardName);
+         // no stored count yet: nothing to reduce
+         if ( oldcount<0 )
+             return;
          oldcount-=count;
          setFolderNewCount(table,boardName,oldcount);
      }

@@ -149,6 +149,21 @@ public class DbmMapTest
 		assertFalse(i.hasNext());
 		assertTrue(new File("annotations/seen.dbm").isDirectory());
 
+		// a set whose file cannot be opened says so; a map that cannot be opened is made again later
+		TestServer.write("annotations/blocked.dbm", "");
+		try
+		{
+			new PersistentSet("blocked").add("x");
+			fail();
+		}
+		catch (Exception e)
+		{}
+		TestServer.delete(new File("dbm-blocked"));
+		TestServer.write("dbm-blocked", "");
+		assertNull(DbmFactory.getDb("dbm-blocked/x.dbm", null, false));
+		new File("dbm-blocked").delete();
+		assertNotNull(DbmFactory.getDb("dbm-blocked/x.dbm", null, false));
+
 		fresh("shared.dbm");
 		DbmMap shared = DbmFactory.getDb("dbm-test/shared.dbm", null, false);
 		assertSame(shared, DbmFactory.getDb("dbm-test/shared.dbm", null, false));

@@ -88,6 +88,13 @@ public class ForumMailTest
 		assertTrue(received("far post"));
 		assertTrue(received("smtp post"));
 		assertFalse(TestServer.read("maildir-test/boards/drop").contains("smtp post"));
+		try
+		{
+			forum.sendMessage(message("a/b@boards.local", "no board", null), "text/plain");
+			fail();
+		}
+		catch (javax.mail.MessagingException e)
+		{}
 	}
 
 	@Test
@@ -183,6 +190,9 @@ public class ForumMailTest
 		thin.setAnnotations(own);
 		assertEquals(3, thin.getNewMessageCount());
 		assertEquals("News", thin.getTitle());
+		// a message read is no longer new
+		own.setAnnotation(hash("second topic"), "-");
+		assertEquals(2, thin.getNewMessageCount());
 
 		TransientAnnotationTable counts = new TransientAnnotationTable("counts");
 		assertEquals(0, ThreadingUtils.getFolderMax(counts, "news"));
@@ -197,11 +207,14 @@ public class ForumMailTest
 		assertEquals(3, ThreadingUtils.getFolderMax(counts, "kept"));
 		ThreadingUtils.increaseFolderNewCount(board.board, counts, "kept", 1);
 		assertEquals(1, ThreadingUtils.getFolderNewCount(board.board, counts, "kept"));
+		ThreadingUtils.reduceFolderNewCount(board.board, counts, "none", 1);
+		assertEquals(-1, ThreadingUtils.getFolderNewCount(board.board, counts, "none"));
 
 		// mail that comes after the board was read is on it at the next look
 		forum.sendMessage(message("news@boards.local", "late news", null), "text/plain");
 		assertEquals(4, board.getMessageCount());
 		assertEquals("late news", ((ViewedMessage)board.getByName("4")).getSubject());
+		assertEquals(3, board.getNewMessageCount());
 	}
 
 	@Test
@@ -224,6 +237,8 @@ public class ForumMailTest
 		assertEquals(42, MessageUtils.getMessageNumber(m));
 		m.setHeader("Message-ID", "<plain@example.org>");
 		assertEquals(0, MessageUtils.getMessageNumber(m));
+		m.removeHeader("Message-ID");
+		assertEquals(0, MessageUtils.getMessageNumber(m));
 		assertEquals("ann@example.org", MessageUtils.getSender(m));
 	}
 
@@ -234,6 +249,12 @@ public class ForumMailTest
 		god.newobj("quaberix.extra.GenericRoom", "/world/public", "#chan");
 		god.newobj("quaberix.forum.MboxLoggerBot", "/world/public/#chan", "logbot");
 		god.move("db/speaker", "public/#chan");
+		// a log that cannot be made yet is made at a later line
+		TestServer.write("maildir-blocked", "");
+		forum.setMailDir("maildir-blocked");
+		speaker.send("say lost words");
+		speaker.send("marker");
+		speaker.expect("Unknown command: marker");
 		// a forum no mail has come to yet
 		TestServer.delete(new File("maildir-log"));
 		forum.setMailDir("maildir-log");

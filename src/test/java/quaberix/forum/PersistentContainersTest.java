@@ -38,6 +38,10 @@ public class PersistentContainersTest
 		out.writeObject(new SoftReference("link", "/world/public/softtarget"));
 		out.close();
 
+		// unreadable files are skipped, and the others still load
+		for (int x = 0; x < 5; x++)
+			TestServer.write("serdb/broken" + x, "not serialized");
+
 		SerializationDB again = new SerializationDB("serdb2");
 		again.setPath("serdb");
 		assertEquals("red", ((Container)again.getByName("kept")).getProperty("colour"));

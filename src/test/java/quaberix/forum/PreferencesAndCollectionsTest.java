@@ -82,6 +82,12 @@ public class PreferencesAndCollectionsTest
 		assertEquals("[3, 1, 2]", new Vector(map.values()).toString());
 		map.remove("one");
 		assertEquals("[three, two]", keys(map));
+		// a key put again keeps its place, and a removal takes its own value
+		map.put("one", "2");
+		map.put("three", "4");
+		map.remove("one");
+		assertEquals("[three, two]", keys(map));
+		assertEquals("[4, 2]", new Vector(map.values()).toString());
 
 		Vector v = new Vector();
 		v.add("b");
