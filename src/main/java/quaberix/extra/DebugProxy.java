@@ -6,6 +6,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 
+import quaberix.proxy.DelegationProxy;
 import quaberix.tree.Container;
 
 /**
@@ -19,11 +20,11 @@ public class DebugProxy implements InvocationHandler, Serializable {
     }
 
     /**
-     * A proxy with the interfaces of the container's class.
+     * A proxy with the interfaces of the container's class and its superclasses.
      */
     public static Object newInstance(Container object) {
         return Proxy.newProxyInstance(object.getClass().getClassLoader(),
-                object.getClass().getInterfaces(), new DebugProxy(object));
+                DelegationProxy.allInterfaces(object.getClass(), null), new DebugProxy(object));
     }
 
     public Object invoke(Object proxy, Method m, Object[] args) throws Throwable {

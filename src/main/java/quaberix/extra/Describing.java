@@ -40,9 +40,8 @@ public class Describing extends GenericContainer {
             System.out.println("Making descriptive for " + obj);
         }
 
-        // getInterfaces lists only the interfaces the class declares directly, not those of its
-        // superclasses.
-        Class[] interfaces = obj.getClass().getInterfaces();
+        // The interfaces of the class and its superclasses, so a container stays one.
+        Class[] interfaces = DelegationProxy.allInterfaces(obj.getClass(), Descriptive.class);
         Class[] proxyInterfaces = new Class[interfaces.length + 1];
         int index;
 

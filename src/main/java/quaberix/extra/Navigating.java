@@ -41,7 +41,7 @@ public class Navigating extends GenericContainer {
 	public Object makeNavigation(Container obj) {
 		if (debug)
 			System.out.println("Making Navigable for "+obj);
-		Class[] interfaces = obj.getClass().getInterfaces();
+		Class[] interfaces = DelegationProxy.allInterfaces(obj.getClass(), Navigable.class);
 		Class[] proxyInterfaces = new Class[interfaces.length+1];
 		int x;
 		for (x=0;x<interfaces.length;x++) {

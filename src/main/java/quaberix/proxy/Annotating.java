@@ -24,10 +24,12 @@ public class Annotating extends GenericContainer {
 
   public void enterfunc(Container object) {
     try {
-      // The old entry is removed first so the proxy does not sit beside the object it wraps. Any
-      // failure is only printed.
+      // The old entry is removed first so the proxy does not sit beside the object it wraps; an
+      // object that cannot be wrapped stays as it is. Any failure is only printed.
+      Object annotation = makeAnnotation(object);
+      if (annotation == null) return;
       removeByName(object.getName());
-      add(makeAnnotation(object));
+      add(annotation);
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -45,9 +47,9 @@ public class Annotating extends GenericContainer {
       System.out.println("Making annotation for " + obj);
     }
 
-    // Only interfaces declared directly on the runtime class are copied, not those of its
-    // superclasses.
-    Class interfaces[] = obj.getClass().getInterfaces();
+    // The interfaces of the runtime class and its superclasses are copied, so a container stays
+    // one.
+    Class interfaces[] = DelegationProxy.allInterfaces(obj.getClass(), Annotated.class);
     Class allInterfaces[] = new Class[interfaces.length + 1];
 
     int x;

@@ -44,6 +44,20 @@ public class DelegationProxy implements InvocationHandler, Serializable {
     } catch (Throwable t) { throw rethrow(t);}
   }
 
+  /**
+   * The interfaces of a class and of its superclasses, each once, leaving out skip.
+   */
+  public static Class[] allInterfaces(Class c, Class skip) {
+    java.util.Vector all = new java.util.Vector();
+    for (; c != null; c = c.getSuperclass()) {
+      Class[] cs = c.getInterfaces();
+      for (int x = 0; x < cs.length; x++)
+        if (cs[x] != skip && !all.contains(cs[x]))
+          all.add(cs[x]);
+    }
+    return (Class[]) all.toArray(new Class[all.size()]);
+  }
+
   public void setParentContainer(Container p) {
     parent = p;
   }

@@ -137,9 +137,10 @@ public class ViralAnnotationProxy extends DelegationProxy {
 			if (o != null)
 				return o;
 
-			// A null result from newInstance is cached and returned too.
+			// A null result from newInstance is returned but not cached.
 			o = newInstance((Container) results);
-			cache.put(results, o);
+			if (o != null)
+				cache.put(results, o);
 			return o;
 
 		} else if (m.getName().equals("toString")) {

@@ -295,11 +295,13 @@ public class GenericContainer extends GenericPropertyHolder implements Nameable,
 	public void removeByName(String name)
 	{
 		init();
-		// Only named entries are looked up; an unknown name makes c null here.
-		Container c = (Container)containers.get(name);
+		// Only named entries are looked up; an unknown name or an entry that is no container has
+		// no parent to clear.
+		Object c = containers.get(name);
 		try
 		{
-			c.setParentContainer(null);
+			if (c instanceof Container)
+				((Container)c).setParentContainer(null);
 		}
 		catch (InconsistentGraphException e)
 		{
@@ -309,14 +311,15 @@ public class GenericContainer extends GenericPropertyHolder implements Nameable,
 	}
 	
 	/**
-	 * Containers are found by value in the name map and detached from their parent; other objects
-	 * leave the nameless list.
+	 * Objects leave the name map and the nameless list, and containers are detached from their
+	 * parent.
 	 */
 	public void remove(Object object)
 	{
 		if (object instanceof Container)
 		{
 			removeFromMap(object);
+			objects.remove(object);
 			Container c = (Container)object;
 			try
 			{
@@ -329,6 +332,7 @@ public class GenericContainer extends GenericPropertyHolder implements Nameable,
 		}
 		else
 		{
+			removeFromMap(object);
 			objects.remove(object);
 		}
 		fireExit(object);
@@ -368,8 +372,9 @@ public class GenericContainer extends GenericPropertyHolder implements Nameable,
 		else
 		{
 			addNamedObject(name, obj);
+			// add(n) above tells the listeners itself
+			fireEntry(name, obj);
 		}
-		fireEntry(name, obj);
 	}
 	
 	public void add(Object obj) throws InconsistentGraphException
@@ -447,6 +452,7 @@ public class GenericContainer extends GenericPropertyHolder implements Nameable,
 	
 	public Iterator keys()
 	{
+		init();
 		return containers.keySet().iterator();
 	}
 	
@@ -582,11 +588,13 @@ public class GenericContainer extends GenericPropertyHolder implements Nameable,
 	
 	public void addContainerListener(ContainerListener listener)
 	{
+		init();
 		containerListeners.add(listener);
 	}
 	
 	public void removeContainerListener(ContainerListener listener)
 	{
+		init();
 		containerListeners.remove(listener);
 	}
 	
@@ -685,6 +693,7 @@ public class GenericContainer extends GenericPropertyHolder implements Nameable,
 	
 	protected void fireEntry(String name, Object obj)
 	{			
+		init();
 		for (Iterator iterator = containerListeners.iterator(); iterator.hasNext() ;)
 		{
 			ContainerListener o = (ContainerListener)iterator.next();
@@ -694,6 +703,7 @@ public class GenericContainer extends GenericPropertyHolder implements Nameable,
 	
 	protected void fireExit(Object obj)
 	{
+		init();
 		for (Iterator iterator = containerListeners.iterator(); iterator.hasNext() ;)
 		{
 			ContainerListener o = (ContainerListener)iterator.next();

@@ -60,6 +60,16 @@ public class WrappingContainersTest
 			System.setOut(old);
 		}
 		assertTrue(printed.toString(), printed.toString().contains("thing.size() returned 0"));
+
+		// a container whose interfaces come from its superclass stays a container in each wrapper
+		String[] wrappers = {"wrapnav", "wrapdesc", "wrapann", "wrapdbg"};
+		for (int x = 0; x < wrappers.length; x++)
+		{
+			((Admin)Database.main.root.resolve("/world/God")).newobj("quaberix.extra.Debugging", "/world/public/" + wrappers[x], "sub");
+			assertTrue(wrappers[x], Database.main.root.resolve("/world/public/" + wrappers[x] + "/sub") instanceof Container);
+		}
+		assertTrue(Database.main.root.resolve("/world/public/wrapdesc/sub") instanceof Descriptive);
+		assertTrue(Database.main.root.resolve("/world/public/wrapann/sub") instanceof Annotated);
 	}
 
 	@Test

@@ -38,6 +38,48 @@ public class TreeToolsTest
 	}
 
 	@Test
+	public void genericContainerRemovesEachKindOfEntryAndTellsListenersOnce() throws Exception
+	{
+		GenericContainer box = new GenericContainer("box");
+		final int[] entries = {0};
+		ContainerListener counter = new ContainerListener()
+		{
+			public void enterEvent(String name, Object obj) { entries[0]++; }
+			public void exitEvent(Object obj) {}
+		};
+		box.addContainerListener(counter);
+		box.add("named", new GenericContainer("x"));
+		assertEquals(1, entries[0]);
+		box.removeContainerListener(counter);
+		// a container without a name and a nameable that is no container leave when removed
+		GenericContainer nameless = new GenericContainer();
+		Redirect link = new Redirect("link", "/");
+		box.add(nameless);
+		box.add(link);
+		box.remove(nameless);
+		box.remove(link);
+		assertEquals(1, box.size());
+		assertNull(nameless.getParentContainer());
+		// removing an unknown name, or the name of an entry that is no container
+		box.add(link);
+		box.removeByName("none");
+		box.removeByName("link");
+		assertEquals(1, box.size());
+
+		// a container read back from its serialised form takes listeners and entries
+		java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+		java.io.ObjectOutputStream out = new java.io.ObjectOutputStream(bytes);
+		out.writeObject(new GenericContainer("stored"));
+		out.close();
+		GenericContainer back = (GenericContainer)new java.io.ObjectInputStream(
+			new java.io.ByteArrayInputStream(bytes.toByteArray())).readObject();
+		assertFalse(back.keys().hasNext());
+		back.addContainerListener(counter);
+		back.add("loose");
+		assertEquals(2, entries[0]);
+	}
+
+	@Test
 	public void orderedContainerKeepsOrderAndMovesAChild() throws Exception
 	{
 		OrderedContainer ordered = new OrderedContainer("list");

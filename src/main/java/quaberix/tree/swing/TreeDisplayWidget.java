@@ -198,13 +198,12 @@ public class TreeDisplayWidget
     }
 
     /**
-     * Marks every Container on the path as closed, ancestors included, not only the collapsed
-     * node.
+     * Marks the collapsed Container as closed; its ancestors stay open.
      */
     public void treeCollapsed(TreeExpansionEvent event) {
         TreePath path = event.getPath();
         Object []nodes = path.getPath();
-        for (int x = 0; x < nodes.length; x++) {
+        for (int x = nodes.length - 1; x < nodes.length; x++) {
             DefaultMutableTreeNode node = (DefaultMutableTreeNode) nodes[x];
             Object o = node.getUserObject();
             if ( o instanceof Container ) {
@@ -328,10 +327,11 @@ public class TreeDisplayWidget
         c = c.getParentContainer();
         if (c == null) return;
         try {
-            // Even if move fails, the buffer is cleared below and the cut node stays detached.
+            // A failed move keeps the buffer, so the cut node can still be pasted elsewhere.
             c.move(pasteBuffer);
         } catch (InconsistentGraphException e) {
             e.printStackTrace();
+            return;
         }
 
         pasteBuffer = null;
@@ -356,6 +356,7 @@ public class TreeDisplayWidget
             c.move(pasteBuffer);
         } catch (InconsistentGraphException e ) {
             e.printStackTrace();
+            return;
         }
 
         pasteBuffer = null;
@@ -380,12 +381,14 @@ public class TreeDisplayWidget
             d.setDescription(editor.getText());
         } else if ( obj instanceof PropertyHolder) {
             PropertyHolder p = (PropertyHolder) obj;
-            // Writes back to the first key that already exists, checking "@text", then "text",
-            // then falling back to "description".
-            if (p.getProperty("@text") != null ) {
-                p.setProperty("@text", editor.getText());
+            // Writes back to the key that displayObject shows: "description", then "text", then
+            // "@text", falling back to "description".
+            if (p.getProperty("description") != null ) {
+                p.setProperty("description", editor.getText());
             } else if (p.getProperty("text") != null) {
                 p.setProperty("text", editor.getText());
+            } else if (p.getProperty("@text") != null) {
+                p.setProperty("@text", editor.getText());
             } else {
                 p.setProperty("description", editor.getText());
             }
@@ -405,8 +408,7 @@ public class TreeDisplayWidget
             editor.setEditable(true);
         } else if ( obj instanceof PropertyHolder) {
             PropertyHolder p = (PropertyHolder) obj;
-            // Reads "description" first, the reverse of the order saveChanges writes in, so text
-            // saved to "@text" may not be what is shown if a description also exists.
+            // Reads "description" first, then "text", then "@text", as saveChanges writes.
             obj = p.getProperty( "description");
             if ( obj == null ) obj = p.getProperty("text");
             // The "" default keeps toString from failing on null.

@@ -289,6 +289,12 @@ public class TreeDisplayWidget implements SelectionListener
       return;
     }
 
+    if (!(selected.getMaster() instanceof Container))
+    {
+      miniBuffer.setText("Master is not a container.");
+      return;
+    }
+
     new NodeRemover(this, selected, miniBuffer);
   }
 
@@ -334,7 +340,9 @@ public class TreeDisplayWidget implements SelectionListener
     }
     catch (InconsistentGraphException e)
     {
+      // a failed move keeps the buffer, so the cut node can still be pasted elsewhere
       e.printStackTrace();
+      return;
     }
 
     TreeBridge.contentsToTreeSubItems(pasteBuffer, item);

@@ -76,6 +76,7 @@ public class TreeDisplayWidgetTest
 		assertTrue(b.getOpen());
 		SwingUtilities.invokeAndWait(new Runnable() { public void run() { w.tree.collapsePath(bPath); } });
 		assertFalse(b.getOpen());
+		assertTrue(outline.getOpen());
 
 		// the editor shows the selection's text; Save changes writes it, Escape reloads it
 		select(w, "a");
@@ -89,6 +90,17 @@ public class TreeDisplayWidgetTest
 			w.editor.dispatchEvent(new KeyEvent(w.editor, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ESCAPE, KeyEvent.CHAR_UNDEFINED));
 		}});
 		assertEquals("changed", w.editor.getText());
+		// the text saved is the one shown, the description before "@text"
+		Container b1 = (Container)b.getByName("b1");
+		b1.setProperty("description", "shown");
+		b1.setProperty("@text", "body");
+		SwingUtilities.invokeAndWait(new Runnable() { public void run() { w.tree.expandPath(bPath); } });
+		select(w, "b1");
+		assertEquals("shown", w.editor.getText());
+		w.editor.setText("edited");
+		menu(w, "Save changes");
+		assertEquals("edited", b1.getProperty("description"));
+		assertEquals("body", b1.getProperty("@text"));
 
 		// Add node and Remove node through their dialogs
 		select(w, "b");

@@ -124,6 +124,8 @@ public class TreeDisplayWidgetTest
 		((Container)Database.main.root.resolve("/world/public")).move(outline);
 		final Container a = (Container)outline.getByName("a");
 		final Container b = (Container)outline.getByName("b");
+		final String leaf = "a leaf";
+		b.add(leaf);
 		Thread thread = new Thread() { public void run() { new TreeDisplayWidget("/world/public/swt-tree.xml"); } };
 		thread.start();
 		// the display is found while it is still being built; it runs the call once the window is open
@@ -180,6 +182,12 @@ public class TreeDisplayWidgetTest
 		// nothing is selected after a removal, and the editor goes on
 		menu("Add child");
 		assertEquals("No node selected.", type(2, ""));
+		// an entry that is no container is not removed
+		select(leaf);
+		menu("Remove node");
+		assertEquals("Master is not a container.", type(2, ""));
+		assertTrue(b.contains(leaf));
+		b.remove(leaf);
 
 		// Cut node, then Paste into b; cut again and Paste node beside b
 		select(a);
