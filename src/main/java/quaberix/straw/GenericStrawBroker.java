@@ -78,6 +78,7 @@ public class GenericStrawBroker extends GenericContainer implements StrawBroker,
         o = invoke(obj, name, (Object[])args);
       } catch (Exception e) {
         e.printStackTrace();
+        throw e;
       }
       
       if (debug) {System.out.println("Success! "+name);}
@@ -100,7 +101,7 @@ public class GenericStrawBroker extends GenericContainer implements StrawBroker,
       return (Serializable)o;
     } catch (Exception e) {
       e.printStackTrace();
-      return null;
+      throw e;
     }
   }
   
@@ -252,6 +253,7 @@ public class GenericStrawBroker extends GenericContainer implements StrawBroker,
         if (debug) {System.out.println(ints[x]);}
       }
     }
+    Class argument = classes[0];
     try {
       return cls.getMethod(name, classes);
     } catch (NoSuchMethodException e) {
@@ -266,6 +268,8 @@ public class GenericStrawBroker extends GenericContainer implements StrawBroker,
       try {
         return cls.getMethod(name, classes);
       } catch (NoSuchMethodException f) {
+        // the search matches the argument's own class, not the interface tried above
+        classes[0] = argument;
         return getMethodExhaustively(cls, name, classes);
       }
    }
@@ -303,7 +307,7 @@ public class GenericStrawBroker extends GenericContainer implements StrawBroker,
     } else {
       if (debug) {System.out.println(second.isAssignableFrom(first));}
       if (debug) {System.out.println(first.isAssignableFrom(second));}
-      if (first.isAssignableFrom(second)) {
+      if (second.isAssignableFrom(first)) {
         return true;
       } else {
         return false;

@@ -43,7 +43,7 @@ public abstract class RemoteProxy implements InvocationHandler, Serializable{
         return callMethod(m.getName(), args);
       } catch (Exception e) {
         e.printStackTrace();
-        return null;
+        throw e;
       }
     }
   }

@@ -62,7 +62,8 @@ public class StrawProxy implements InvocationHandler, Remote
             Object result = obj.invoke(broker, m, args);
             if (result instanceof Exception)
             {
-                throw (Exception) result;
+                // thrown as it is, through the InvocationTargetException handler below
+                throw new InvocationTargetException((Exception) result);
             }
             else if (result instanceof StrawReference)
             {
@@ -80,7 +81,7 @@ public class StrawProxy implements InvocationHandler, Remote
             else if (result instanceof StrawArrayReference)
             {
                 if (debug) System.out.println("result is an array reference");
-                result = importArrayReference((StrawArrayReference) result);
+                result = importArrayReference((StrawArrayReference) result, m.getReturnType());
             }
             return result;
         }
@@ -104,13 +105,13 @@ public class StrawProxy implements InvocationHandler, Remote
         return (proxy == other ? Boolean.TRUE : Boolean.FALSE);
     }
 
-    protected Object[] importArrayReference(StrawArrayReference ref)
+    protected Object[] importArrayReference(StrawArrayReference ref, Class type)
     {
         StrawReference[] refs = ref.getRefs();
-        // get a proxy from the first object in the array so we can
-        // construct the arr[] array - BORKEN WHEN ARRAY IS EMPTY
-        Object i = newInstance(broker, refs[0]);
-        Object o = java.lang.reflect.Array.newInstance(i.getClass(), refs.length);
+        // the array has the element type the method declares, so it takes proxies of any
+        // interfaces, and may be empty
+        Class element = type.isArray() ? type.getComponentType() : Object.class;
+        Object o = java.lang.reflect.Array.newInstance(element, refs.length);
 
         for (int x = 0; x < refs.length; x++)
         {

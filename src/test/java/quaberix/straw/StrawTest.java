@@ -44,6 +44,34 @@ public class StrawTest
 			found |= ((Container)i.next()).getName().equals("strawman");
 		assertTrue(found);
 
+		// a call that fails there fails here, with the server's exception, or the one it answers
+		try
+		{
+			user.resolve("nosuch");
+			fail();
+		}
+		catch (BadPathException e)
+		{}
+		Container local = (Container)Database.main.root.resolve("/world/db/strawman");
+		local.add("boom", new IllegalStateException("stored"));
+		try
+		{
+			user.getByName("boom");
+			fail();
+		}
+		catch (IllegalStateException e)
+		{}
+		// an argument of a class that implements the parameter's type
+		user.move(new quaberix.forum.GenericUser("guest"));
+		assertEquals("guest", ((Container)local.getByName("guest")).getName());
+		// an array of proxies of different interfaces
+		java.util.List mixed = new java.util.ArrayList();
+		mixed.add(new Object());
+		mixed.add(new quaberix.tree.GenericContainer("inlist"));
+		local.add("mixed", mixed);
+		Object[] got = ((java.util.List)user.getByName("mixed")).toArray();
+		assertEquals("inlist", ((Container)got[1]).getName());
+
 		try
 		{
 			opening.getByName("nobody+x");
@@ -60,6 +88,15 @@ public class StrawTest
 		catch (RemoteException e)
 		{
 			assertTrue(e.getMessage(), e.getMessage().contains("Not registered: nobody+x"));
+		}
+		try
+		{
+			broker.call(new Integer(7), "getName", null);
+			fail();
+		}
+		catch (RemoteException e)
+		{
+			assertTrue(e.getMessage(), e.getMessage().contains("Bad reference: 7"));
 		}
 	}
 }

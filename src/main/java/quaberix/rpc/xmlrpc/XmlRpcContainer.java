@@ -34,9 +34,9 @@ public class XmlRpcContainer extends GenericContainer implements ContainerListen
 	}
 
 	protected void initManager() {
-		// The call manager is static, so each new container replaces the one every other instance
-		// and servlet sees.
-		callManager = new CallManager();
+		// The call manager is static and made once, so every container and the servlet share it.
+		if (callManager == null)
+			callManager = new CallManager();
 
 		// Every container adds its own loader child.
 		ModuleLoader ml = new ModuleLoader("loader");

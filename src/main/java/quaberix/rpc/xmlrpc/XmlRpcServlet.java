@@ -32,7 +32,7 @@ public class XmlRpcServlet extends HttpServlet {
 		} catch (BadPathException x) {
 			x.printStackTrace();
 		}
-		// The manager is captured once, so a later container init replacing it goes unseen here.
+		// The manager is captured once; every container shares it.
 		manager = container.getManager();
 
 	}

@@ -40,6 +40,8 @@ public class WaitingCallback implements Callback
             catch (Exception e)
             {
                 e.printStackTrace();
+                // the interrupt is kept for the caller to see
+                Thread.currentThread().interrupt();
             }
         }
     }

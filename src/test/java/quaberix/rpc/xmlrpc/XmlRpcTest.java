@@ -36,6 +36,11 @@ public class XmlRpcTest
 		answer = call("java.util.Hashtable.get", string("lines"));
 		assertTrue(answer, answer.contains("<string>line one\nline two</string>"));
 
+		// another XML-RPC container shares the servlet's handlers
+		new XmlRpcContainer("other");
+		call("loader.getByName", string("java.util.Vector"));
+		assertTrue(call("java.util.Vector.size", "").contains("<int>0</int>"));
+
 		assertTrue(call("nobody.size", "").contains("<fault>"));
 		assertTrue(call("java.util.Hashtable.nosuch", "").contains("<fault>"));
 	}

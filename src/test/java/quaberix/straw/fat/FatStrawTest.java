@@ -29,8 +29,16 @@ public class FatStrawTest
 		remoteChild.setProperty("colour", "blue");
 		assertEquals("blue", child.getProperty("colour"));
 
-		// a call that fails on the server comes back at once, as no result
-		assertNull(pub.resolve("nosuch"));
+		// a call that fails on the server fails here too, and the next one goes on
+		try
+		{
+			pub.resolve("nosuch");
+			fail();
+		}
+		catch (java.lang.reflect.UndeclaredThrowableException e)
+		{
+			assertTrue(e.getCause().getMessage(), e.getCause().getMessage().contains("nosuch"));
+		}
 		assertEquals("public", pub.getName());
 	}
 }
