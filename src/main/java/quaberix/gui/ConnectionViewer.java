@@ -73,7 +73,7 @@ public class ConnectionViewer extends JPanel implements ActionListener, KeyListe
       getViewer();
       pw = getWriter();
     }
-    catch(Exception e){e.printStackTrace();}
+    catch(Exception e){e.printStackTrace(); area.append(e + "\n");}
   }
 
   public StreamViewer getViewer() throws Exception
@@ -91,6 +91,8 @@ public class ConnectionViewer extends JPanel implements ActionListener, KeyListe
 
   public void actionPerformed(ActionEvent event)
   {
+    // nothing is sent while there is no connection
+    if(pw == null) return;
     JTextField source = (JTextField)event.getSource();
     String text = source.getText();
     // Newest entry goes to index 0, so Up walks toward older lines.

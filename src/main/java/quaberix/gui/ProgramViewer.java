@@ -27,6 +27,8 @@ public class ProgramViewer extends ConnectionViewer implements ActionListener, K
     process = Runtime.getRuntime().exec(command+" "+args);
     StreamViewer viewer = new StreamViewer(process.getInputStream(), area);
     viewer.start();
+    // the error stream is shown too, so the program never waits on a full pipe
+    new StreamViewer(process.getErrorStream(), area).start();
     return viewer;
   }
 

@@ -50,9 +50,9 @@ public class StreamViewer extends Thread
           Thread.sleep(500);
         }
         int x = in.read(b);
-        // End of stream keeps looping with an empty chunk, so the thread never exits on its own.
+        // End of stream ends the thread.
         if(x == -1)
-          s = "";
+          break;
         else
           s = new String(b, 0, x);
       }

@@ -143,12 +143,13 @@ public class WebdavServlet extends HttpServlet {
             InputStream is = new FileInputStream(f);
             OutputStream os = resp.getOutputStream();
             Conduit.pump(is,os);
+            is.close();
             os.flush();
     	} catch (Exception e) {
     		e.printStackTrace();
     	}
 	}
-protected void put(HttpServletRequest req, HttpServletResponse resp) {
+protected void put(HttpServletRequest req, HttpServletResponse resp) throws Exception {
   	try {
   		
   		String path = req.getPathInfo();
@@ -179,7 +180,9 @@ protected void put(HttpServletRequest req, HttpServletResponse resp) {
   	    os.flush();
   	    os.close();
   	} catch (Exception e) {
+  		// service answers 500, so the client knows nothing was stored
   		e.printStackTrace();
+  		throw e;
   	}
 	}
 protected void delete(HttpServletRequest req, HttpServletResponse resp) {
@@ -217,7 +220,7 @@ protected void delete(HttpServletRequest req, HttpServletResponse resp) {
     		int depth=0;
     		String header = req.getHeader("Depth");
     		if (header!=null)
-    			depth = Integer.parseInt(header);
+    			depth = header.equals("infinity") ? Integer.MAX_VALUE : Integer.parseInt(header);
     		InputStream is = req.getInputStream();
     		Conduit.pump(is,System.out);
     	    resp.setStatus(207,"Multi-Status");
@@ -260,9 +263,9 @@ protected void delete(HttpServletRequest req, HttpServletResponse resp) {
     		StringWriter swriter = new StringWriter();
     		template.merge(context,swriter);
     		swriter.flush();
-    		String output = swriter.toString();
-    		resp.setContentLength(output.length());
-    		os.write(output.getBytes());
+    		byte[] output = swriter.toString().getBytes();
+    		resp.setContentLength(output.length);
+    		os.write(output);
     		os.flush();
     		
     	} catch (Exception e) {
@@ -296,7 +299,7 @@ protected void delete(HttpServletRequest req, HttpServletResponse resp) {
     		int depth=0;
     		String header = req.getHeader("Depth");
     		if (header!=null)
-    			depth = Integer.parseInt(header);
+    			depth = header.equals("infinity") ? Integer.MAX_VALUE : Integer.parseInt(header);
     		InputStream is = req.getInputStream();
     		Conduit.pump(is,System.out);
     	    resp.setStatus(200,"OK");

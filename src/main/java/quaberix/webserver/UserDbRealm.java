@@ -20,7 +20,7 @@ public class UserDbRealm extends HashUserRealm
 		cache = new HashMap();
 	}
 	
-	public UserPrincipal authenticate(String username, Object credentials, HttpRequest request)
+	public synchronized UserPrincipal authenticate(String username, Object credentials, HttpRequest request)
 	{
 		UserWrapper wrapper = (UserWrapper)cache.get(username);
 		if (wrapper==null)
@@ -38,8 +38,10 @@ public class UserDbRealm extends HashUserRealm
 				}
 			}
 		
-			if (wrapper.authenticate(credentials,request))
-				return wrapper;
+			// each request checks its own wrapper, so one's result is not another's
+			UserWrapper checked = new UserWrapper(wrapper.user, this);
+			if (checked.authenticate(credentials,request))
+				return checked;
 		
 		return null;
 	}

@@ -13,7 +13,9 @@ public class WebUtils {
 	public static List parseRealms(String realmDir) throws IOException {
 
         Properties props = new Properties();
-        props.load(new FileInputStream(realmDir + "/realms.properties"));
+        FileInputStream in = new FileInputStream(realmDir + "/realms.properties");
+        props.load(in);
+        in.close();
 
         //get realms
         String temp = props.getProperty("realms");
@@ -25,7 +27,9 @@ public class WebUtils {
         while (iterator.hasNext()) {
             String target = (String) iterator.next();
             Properties subs = new Properties();
-            subs.load(new FileInputStream(realmDir + "/" + target + ".properties"));
+            in = new FileInputStream(realmDir + "/" + target + ".properties");
+            subs.load(in);
+            in.close();
             String path = subs.getProperty("path");
             if (path == null)
                 path = target;

@@ -131,6 +131,13 @@ public class ManagerTest
 		type(viewer, "look");
 		assertEquals("look", key(viewer, KeyEvent.VK_UP));
 		manager.dispose();
+
+		// a tab whose server refuses says so, and a line typed there goes nowhere
+		Manager closed = start(new String[] {"-u", "localhost:1"});
+		ConnectionViewer refused = (ConnectionViewer)closed.pane.getComponentAt(0);
+		waitFor(refused, "Connection refused");
+		type(refused, "lost");
+		closed.dispose();
 	}
 
 	@Test
@@ -153,6 +160,9 @@ public class ManagerTest
 		ConnectionViewer program = (ConnectionViewer)manager.pane.getComponentAt(2);
 		type(program, "echo echoed by the shell");
 		waitFor(program, "echoed by the shell");
+		// and what the program writes to its error stream
+		type(program, "echo to the error stream 1>&2");
+		waitFor(program, "to the error stream");
 		manager.dispose();
 	}
 

@@ -31,6 +31,8 @@ public class WebdavServletTest
 		Files.createSymbolicLink(new File("davdir/outside").toPath(), new File("/tmp").toPath());
 
 		assertEquals(200, dav("PUT", "davdir/note.xml", null, "<a>put</a>").status());
+		// an upload that cannot be stored says so
+		assertEquals(500, dav("PUT", "davdir/nodir/note.xml", null, "<a>lost</a>").status());
 		Http got = dav("GET", "davdir/note.xml", null, null);
 		assertEquals(200, got.status());
 		assertTrue(got.head, got.head.contains("Content-Type: text/xml"));
@@ -43,12 +45,17 @@ public class WebdavServletTest
 		assertTrue(options.head, options.head.contains("DAV: 1"));
 		assertTrue(options.head, options.head.contains("Allow: GET, HEAD, POST, PUT, DELETE, OPTIONS, PROPFIND"));
 
+		TestServer.write("davdir/caf\u00e9.txt", "");
 		Http found = dav("PROPFIND", "davdir", "Depth: 1\r\n", "");
+		// the length sent is that of the whole listing, whatever its letters
+		assertTrue(found.head, found.head.contains("Content-Length: " + found.body.getBytes("UTF-8").length));
 		assertEquals(207, found.status());
 		assertTrue(found.body, found.body.contains("<D:href>/httpauth/webdav/davdir/sub</D:href>"));
 		assertTrue(found.body, found.body.contains("<D:getcontentlength>10</D:getcontentlength>"));
 		assertFalse(found.body, found.body.contains("inner.txt"));
 		assertTrue(dav("PROPFIND", "davdir", "Depth: 2\r\n", "").body.contains("davdir/sub/inner.txt"));
+		new File("davdir/outside").delete();
+		assertTrue(dav("PROPFIND", "davdir", "Depth: infinity\r\n", "").body.contains("davdir/sub/inner.txt"));
 		Http self = dav("PROPFIND", "davdir", "Depth: 0\r\n", "");
 		assertTrue(self.body, self.body.contains("<D:href>/httpauth/webdav/davdir</D:href>"));
 		assertFalse(self.body, self.body.contains("davdir/sub"));
