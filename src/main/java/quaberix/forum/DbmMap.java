@@ -249,8 +249,8 @@ public class DbmMap extends AbstractMap implements Map {
 		Dbt key = new Dbt(keyBytes);
 		Dbt value = new Dbt(valueBytes);
 		try {
-			// Without overwrite, DB_NOOVERWRITE leaves an existing key unchanged, and the error is
-			// only printed.
+			// Without overwrite, DB_NOOVERWRITE leaves an existing key unchanged; a failed write is
+			// printed and thrown.
 			if (overwrite)
 			  db.put(null, key, value, 0);
 			else
@@ -261,6 +261,7 @@ public class DbmMap extends AbstractMap implements Map {
 						+ " " + new String(value.get_data()));
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		return tmp;
 	}

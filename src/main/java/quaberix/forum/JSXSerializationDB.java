@@ -8,6 +8,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.rmi.Remote;
+import java.util.Iterator;
+import java.util.Vector;
 
 import quaberix.tree.Container;
 import quaberix.tree.OrderedContainer;
@@ -19,6 +21,7 @@ import quaberix.tree.OrderedContainer;
 public class JSXSerializationDB extends OrderedContainer implements Remote
 {
 	File f;
+	boolean loading;
 
 	public JSXSerializationDB(String newname)
 	{
@@ -41,6 +44,7 @@ public class JSXSerializationDB extends OrderedContainer implements Remote
 			}
 
 			String[] files = f.list();
+			loading = true;
 			// Each entry is loaded on its own, so one unreadable entry is logged and skipped
 			// without stopping the rest.
 			for(int x=0; x < files.length; x++)
@@ -57,6 +61,7 @@ public class JSXSerializationDB extends OrderedContainer implements Remote
 					ex.printStackTrace();
 				}
 			}
+			loading = false;
 		}
 		catch(Exception ex)
 		{
@@ -125,7 +130,8 @@ public class JSXSerializationDB extends OrderedContainer implements Remote
 
 	/**
 	 * The on-disk path follows the object's path from this database, so the parents' directories
-	 * must already exist for mkdir to succeed.
+	 * must already exist for mkdir to succeed. The directories of children that have left the
+	 * object since it was last written go, except while setPath loads them back.
 	 */
 	public void persist(Container mobj)
 	{
@@ -140,6 +146,14 @@ public class JSXSerializationDB extends OrderedContainer implements Remote
 
 			File file = new File(f, path);
 			file.mkdir();
+			Vector names = new Vector();
+			for(Iterator i = mobj.keys(); i.hasNext(); ) names.add(i.next());
+			File[] dirs = file.listFiles();
+			for(int x=0; !loading && x < dirs.length; x++)
+			{
+				if(dirs[x].isDirectory() && !names.contains(dirs[x].getName()))
+					GenericDb.delete(dirs[x]);
+			}
 			file = new File(file, "self");
 
 			System.out.println("file: " + file.getPath());

@@ -141,10 +141,13 @@ public class WebdavServlet extends HttpServlet {
               mimeType = "text/plain";
             resp.setContentType(mimeType);
             InputStream is = new FileInputStream(f);
+            try {
             OutputStream os = resp.getOutputStream();
             Conduit.pump(is,os);
-            is.close();
             os.flush();
+            } finally {
+            is.close();
+            }
     	} catch (Exception e) {
     		e.printStackTrace();
     	}

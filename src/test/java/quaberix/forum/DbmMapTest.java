@@ -148,6 +148,15 @@ public class DbmMapTest
 		assertEquals("y", i.next());
 		assertFalse(i.hasNext());
 		assertTrue(new File("annotations/seen.dbm").isDirectory());
+		// a write that fails is thrown, not taken as stored
+		seen.db.close();
+		try
+		{
+			seen.add("z");
+			fail();
+		}
+		catch (Exception e)
+		{}
 
 		// a set whose file cannot be opened says so; a map that cannot be opened is made again later
 		TestServer.write("annotations/blocked.dbm", "");

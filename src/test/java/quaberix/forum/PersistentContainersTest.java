@@ -74,6 +74,10 @@ public class PersistentContainersTest
 		Container back = (Container)again.getByName("board");
 		assertEquals("News", back.getProperty("title"));
 		assertEquals("thread", ((Container)back.getByName("thread")).getName());
+		// a nested child that leaves is gone from the disk once its parent is written again
+		new GenericContainer("gone").move((Container)back.getByName("thread"));
+		back.persistSelf();
+		assertFalse(new File("jsxdb/board/thread").exists());
 		// a child that leaves is gone from the disk too
 		new GenericContainer("away").move(board);
 		assertFalse(new File("jsxdb/board").exists());
