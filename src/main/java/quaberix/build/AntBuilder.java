@@ -5,7 +5,6 @@ import java.util.Vector;
 
 import quaberix.tree.GenericContainer;
 
-import org.apache.tools.ant.BuildListener;
 import org.apache.tools.ant.BuildLogger;
 import org.apache.tools.ant.DefaultLogger;
 import org.apache.tools.ant.Project;

@@ -12,7 +12,6 @@ import quaberix.tree.GenericContainer;
 public class Describing extends GenericContainer {
 
     public static boolean debug = false;
-    static Class descriptiveClass;
 
     public Describing() {
         this("");
@@ -53,10 +52,8 @@ public class Describing extends GenericContainer {
         }
 
         // Descriptive must take the last slot, because makeObjects pairs the last slot with a
-        // Description and every other slot with obj. The class is loaded once and then cached.
-        proxyInterfaces[index] = (descriptiveClass == null)
-                ? (descriptiveClass = classOf("quaberix.extra.Descriptive"))
-                : descriptiveClass;
+        // Description and every other slot with obj.
+        proxyInterfaces[index] = Descriptive.class;
 
         // The proxy is defined in the object's class loader, so that loader must also be able to
         // see Descriptive.
@@ -91,15 +88,5 @@ public class Describing extends GenericContainer {
         }
 
         return objects;
-    }
-
-    static Class classOf(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            // Turns a missing class into an Error, so callers do not have to declare
-            // ClassNotFoundException.
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 }

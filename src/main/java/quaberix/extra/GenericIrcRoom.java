@@ -98,42 +98,42 @@ public class GenericIrcRoom extends MergedContainer
      * The type checks are independent, so an event matching several types is handled by each
      * matching overload.
      */
-    public void handleEvent(IrcEvent foo) {
+    public void handleEvent(IrcEvent event) {
         if (debug) {
-            System.out.println("Event! " + foo);
+            System.out.println("Event! " + event);
         }
 
-        if (foo instanceof IrcCtcplessPrivmsgEvent) {
-            this.handleEvent((IrcCtcplessPrivmsgEvent) foo);
+        if (event instanceof IrcCtcplessPrivmsgEvent) {
+            this.handleEvent((IrcCtcplessPrivmsgEvent) event);
         }
-        if (foo instanceof IrcCtcpActionEvent) {
-            this.handleEvent((IrcCtcpActionEvent) foo);
+        if (event instanceof IrcCtcpActionEvent) {
+            this.handleEvent((IrcCtcpActionEvent) event);
         }
-        if (foo instanceof IrcPartEvent) {
-            this.handleEvent((IrcPartEvent) foo);
+        if (event instanceof IrcPartEvent) {
+            this.handleEvent((IrcPartEvent) event);
         }
-        if (foo instanceof IrcJoinEvent) {
-            this.handleEvent((IrcJoinEvent) foo);
+        if (event instanceof IrcJoinEvent) {
+            this.handleEvent((IrcJoinEvent) event);
         }
-        if (foo instanceof IrcQuitEvent) {
-            this.handleEvent((IrcQuitEvent) foo);
+        if (event instanceof IrcQuitEvent) {
+            this.handleEvent((IrcQuitEvent) event);
         }
-        if (foo instanceof IrcKickEvent) {
-            this.handleEvent((IrcKickEvent) foo);
+        if (event instanceof IrcKickEvent) {
+            this.handleEvent((IrcKickEvent) event);
         }
     }
 
-    public void handleEvent(IrcCtcplessPrivmsgEvent foo) {
+    public void handleEvent(IrcCtcplessPrivmsgEvent event) {
         // Messages to this channel are shown locally; any other target is treated as a private
         // message, and both names are resolved as paths.
-        if (foo.msgtarget.equals(getName())) {
+        if (event.msgtarget.equals(getName())) {
             // Overwrites the event's sender field in place with the bare nickname.
-            foo.sender = debang(foo.sender);
+            event.sender = debang(event.sender);
 
             Container sayer = null;
 
             try {
-                sayer = (Container) getByName(foo.sender);
+                sayer = (Container) getByName(event.sender);
             } catch (BadPathException e) {
                 sayer = null;
             }
@@ -141,86 +141,86 @@ public class GenericIrcRoom extends MergedContainer
             // A sender with no local container is matched by name, so a local user with that name
             // is not echoed to.
             if (sayer == null) {
-                this.announce(foo.sender, "<" + foo.sender + "> " + foo.message);
+                this.announce(event.sender, "<" + event.sender + "> " + event.message);
             } else {
-                this.announce(sayer, "<" + foo.sender + "> " + foo.message);
+                this.announce(sayer, "<" + event.sender + "> " + event.message);
             }
         } else {
             IUser user = null;
             IrcUser sender = null;
 
             try {
-                user = (IUser) resolve(debang(foo.msgtarget));
-                sender = (IrcUser) resolve(debang(foo.sender));
+                user = (IUser) resolve(debang(event.msgtarget));
+                sender = (IrcUser) resolve(debang(event.sender));
             } catch (Exception e) {
                 e.printStackTrace();
 
                 return;
             }
 
-            user.whisper(sender, foo.message);
+            user.whisper(sender, event.message);
         }
     }
 
     /**
      * Actions sent to any target other than this channel are ignored.
      */
-    public void handleEvent(IrcCtcpActionEvent foo) {
-        if (foo.msgtarget.equals(getName())) {
-            foo.sender = debang(foo.sender);
+    public void handleEvent(IrcCtcpActionEvent event) {
+        if (event.msgtarget.equals(getName())) {
+            event.sender = debang(event.sender);
 
             Container sayer = null;
 
             try {
-                sayer = (Container) getByName(foo.sender);
+                sayer = (Container) getByName(event.sender);
             } catch (BadPathException e) {
                 sayer = null;
             }
 
             if (sayer == null) {
-                this.announce(foo.sender, foo.sender + " " + foo.message);
+                this.announce(event.sender, event.sender + " " + event.message);
             } else {
-                this.announce(sayer, foo.sender + " " + foo.message);
+                this.announce(sayer, event.sender + " " + event.message);
             }
         }
     }
 
-    public void handleEvent(IrcPartEvent foo) {
-        foo.sender = debang(foo.sender);
+    public void handleEvent(IrcPartEvent event) {
+        event.sender = debang(event.sender);
 
-        if (foo.channel.equals(getName())) {
-            this.tellAllBut(foo.sender, foo.sender + " goes to get some more tea.");
+        if (event.channel.equals(getName())) {
+            this.tellAllBut(event.sender, event.sender + " goes to get some more tea.");
         }
 
         // Any membership change marks the user list stale, even one on another channel.
         channelContainer.setDirty(true);
     }
 
-    public void handleEvent(IrcQuitEvent foo) {
-        foo.sender = debang(foo.sender);
+    public void handleEvent(IrcQuitEvent event) {
+        event.sender = debang(event.sender);
 
         // A quit names no channel, so every quit seen by the listening connection is announced in
         // this room.
-        this.tellAllBut(foo.sender, foo.sender + " suddenly falls through the floor.");
+        this.tellAllBut(event.sender, event.sender + " suddenly falls through the floor.");
 
         channelContainer.setDirty(true);
     }
 
-    public void handleEvent(IrcKickEvent foo) {
-        foo.sender = debang(foo.sender);
+    public void handleEvent(IrcKickEvent event) {
+        event.sender = debang(event.sender);
 
-        if (foo.channel.equals(getName())) {
-            this.tellAllBut(foo.sender, foo.sender + " is consumed by a giant carnivorous plant.");
+        if (event.channel.equals(getName())) {
+            this.tellAllBut(event.sender, event.sender + " is consumed by a giant carnivorous plant.");
         }
 
         channelContainer.setDirty(true);
     }
 
-    public void handleEvent(IrcJoinEvent foo) {
-        foo.sender = debang(foo.sender);
+    public void handleEvent(IrcJoinEvent event) {
+        event.sender = debang(event.sender);
 
-        if (foo.channel.equals(getName())) {
-            this.tellAllBut(foo.sender, foo.sender + " meanders in with a steaming cup of Earl Grey.");
+        if (event.channel.equals(getName())) {
+            this.tellAllBut(event.sender, event.sender + " meanders in with a steaming cup of Earl Grey.");
         }
 
         channelContainer.setDirty(true);
@@ -407,8 +407,6 @@ public class GenericIrcRoom extends MergedContainer
 
         while (iterator.hasNext()) {
             Container mo = (Container) iterator.next();
-
-            String realName = mo.getName();
             IUser user = null;
             try {
                 user = (IUser) mo;
@@ -429,8 +427,6 @@ public class GenericIrcRoom extends MergedContainer
 
         while (iterator.hasNext()) {
             Container mo = (Container) iterator.next();
-
-            String realName = mo.getName();
             IUser user = null;
             try {
                 user = (IUser) mo;

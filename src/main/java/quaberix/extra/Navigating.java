@@ -49,9 +49,7 @@ public class Navigating extends GenericContainer {
 			if (debug)
 				System.out.println("Has interface "+interfaces[x]);
 		}
-		proxyInterfaces[x] = 
-			(navigableClass == null ? 
-			 (navigableClass = loadClass("quaberix.extra.Navigable")) : navigableClass);
+		proxyInterfaces[x] = Navigable.class;
 
 		return Proxy.newProxyInstance(obj.getClass().getClassLoader(), 
 				proxyInterfaces, 
@@ -72,16 +70,6 @@ public class Navigating extends GenericContainer {
 		return carr;
 	}
 	
-	static Class navigableClass;
-
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
-
 	private static class NavigableProxy extends DelegationProxy {
 		public NavigableProxy(Container object, Class[] interfaces) {
 			super(interfaces, makeObjects(object, interfaces));

@@ -33,7 +33,6 @@ public class Teller extends Thread {
 		Iterator iterator = container.iterator();
 		while (iterator.hasNext()) {
 				Container mo = (Container)iterator.next();
-				String mostr = mo.getName();
 				IUser user = null;
 				try {
 					user = (IUser)mo;

@@ -18,8 +18,6 @@ public class JcrontabScheduler extends GenericContainer implements Scheduler {
 		cron = Crontab.getInstance();
 
 		try {
-			// This local shadows the field, though both hold the same shared instance.
-			Crontab cron = Crontab.getInstance();
 			// Init failures are printed only, leaving the scheduler object in place.
 			cron.init("jcrontab.properties");
 

@@ -87,7 +87,7 @@ public class Registry extends GenericContainer implements Remote, IRegistry
 							return false;
 						}
                         Class c = Class.forName("quaberix.forum.GenericUser");          	
-                        Constructor cons = c.getConstructor(new Class[] {stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass});
+                        Constructor cons = c.getConstructor(new Class[] {String.class});
                         quaberix.forum.User u = (quaberix.forum.User)db.create("",cons,new Object[] {name});
                         u.setPassword(StringUtils.byteToHex(StringUtils.hash(password.getBytes())));
 			return true;
@@ -98,14 +98,4 @@ public class Registry extends GenericContainer implements Remote, IRegistry
 			return false;
 		}
 	}
-	static Class stringClass;
-	 static Class classForName(String className)
-    {
-      try {
-           return Class.forName(className);
-      }
-      catch(ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-      }
-    }
 }

@@ -57,8 +57,8 @@ class UDPBroadcast
         InetAddress addr = InetAddress.getByName ("localhost");
         int port = 1111;
 
-        UDPBroadcast player = new UDPBroadcast (addr, port, System.in);
+        UDPBroadcast broadcaster = new UDPBroadcast (addr, port, System.in);
 
-        player.start ();
+        broadcaster.start ();
     }
 }

@@ -59,8 +59,8 @@ class UDPReceive
         InetAddress addr = InetAddress.getByName ("localhost");
         int port = 1111;
 
-        UDPReceive player = new UDPReceive (addr, port, System.out);
+        UDPReceive receiver = new UDPReceive (addr, port, System.out);
 
-        player.start ();
+        receiver.start ();
     }
 }

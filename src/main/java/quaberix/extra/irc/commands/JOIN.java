@@ -35,7 +35,7 @@ public class JOIN {
 				System.err.println("channel user: " + channel.resolve(user.getName()));
 				// A successful resolve means the user is already linked, so a repeated JOIN adds
 				// no duplicate entry.
-				Container link = (Container)channel.resolve(user.getName());
+				channel.resolve(user.getName());
 			} catch (BadPathException bpe) {
 				// The channel holds a Redirect to the user's node, not the user itself, so the
 				// user stays under users while being listed here.
@@ -44,7 +44,6 @@ public class JOIN {
 			}
 			String nickname = user.getName();
 			String username = (String)user.getProperty("username");
-			String realname = (String)user.getProperty("realname");
 			String hostname = (String)user.getProperty("hostname");
 			System.out.println(":" + nickname + "!" + username 
 									 + "@" + hostname + " JOIN :" + who);

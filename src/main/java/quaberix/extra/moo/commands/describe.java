@@ -1,7 +1,5 @@
 package quaberix.extra.moo.commands;
 
-import java.util.Map;
-
 import quaberix.extra.Descriptive;
 import quaberix.shell.CommandUtils;
 import quaberix.tree.Container;
@@ -23,7 +21,6 @@ public class describe {
 			return;
 		}
 		Descriptive r = null;
-		Map h = null;
 
 		try {
 			r = (Descriptive)mo;

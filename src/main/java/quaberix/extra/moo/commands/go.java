@@ -1,7 +1,5 @@
 package quaberix.extra.moo.commands;
 
-import java.util.Map;
-
 import quaberix.extra.Navigable;
 import quaberix.shell.CommandUtils;
 import quaberix.tree.Container;
@@ -21,7 +19,6 @@ public class go {
 			return;
 		}
 		Navigable r = null;
-		Map h = null;
 
 		try {
 			r = (Navigable)mo;

@@ -1,7 +1,0 @@
-package quaberix.scheduler;
-
-/**
- * Empty class with no members.
- */
-class DumpDatabaseTask$1 {
-}
