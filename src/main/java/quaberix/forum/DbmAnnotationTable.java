@@ -5,7 +5,6 @@ import java.util.List;
 
 import quaberix.tree.GenericContainer;
 
-import tristero.Config;
 import tristero.ntriple.NTripleWriter;
 import tristero.ntriple.Triple;
 import tristero.search.TripleStore;

@@ -137,7 +137,7 @@ public class DbmDuplicateSet extends AbstractSet {
         e.printStackTrace();
       }
       // no further duplicates for this key
-      if (result == -30991) {
+      if (result == Db.DB_NOTFOUND) {
         nextValue = null;
         enumClose();
       }

@@ -211,7 +211,6 @@ public class DbmMap extends AbstractMap implements Map {
 			}
 		}
 		Dbt value = new Dbt();
-		byte tmp[] = null;
 		try {
 			db.get(null, key, value, 0);
 			 if (debug) {

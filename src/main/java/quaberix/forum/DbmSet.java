@@ -53,11 +53,11 @@ public class DbmSet extends AbstractSet {
   protected boolean put(byte keyBytes[], byte valueBytes[]) {
     Dbt key = new Dbt(keyBytes);
     Dbt value = new Dbt();
-    boolean bool = true;
+    boolean absent = true;
     try {
       db.get(null, key, value, 0);
       byte tmp[] = value.get_data();
-      if (tmp != null) bool=false;
+      if (tmp != null) absent=false;
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -68,7 +68,7 @@ public class DbmSet extends AbstractSet {
     } catch (Exception e) {
       e.printStackTrace();
     }
-    return bool;
+    return absent;
   }
 
   public int size() {

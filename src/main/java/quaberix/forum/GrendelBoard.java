@@ -356,10 +356,9 @@ public class GrendelBoard extends GenericBoardInfo
       System.out.println(
         "Starting grendel threading -- " + (new Date()).toString());
     }
-    int fakecount = 0;
     clear();
     try {
-      int[] order = { 2, 1 };
+      int[] order = { firstOrder, secondOrder };
       view = FolderViewFactory.Make(board);
       view.setSortOrder(order);
       view.setIsThreaded(threadMe);

@@ -79,7 +79,7 @@ public class ThreadingUtils
      */
     static public int getFolderNewCount(Folder folder, AnnotationTable table, String boardName )
     {
-        Object o = (Object)table.getAnnotation(boardName+"-new");
+        Object o = table.getAnnotation(boardName+"-new");
         if ( o==null || !(o instanceof Integer) )
         {
             System.err.println("No information! Returning -1");

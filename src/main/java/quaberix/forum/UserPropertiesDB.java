@@ -23,9 +23,6 @@ import quaberix.util.StringUtils;
 public class UserPropertiesDB
       extends GenericDb
 {
-   static Class genericUserClass = null;
-   static Class stringClass = null;
-
    public UserPropertiesDB( String newname )
    {
       super( newname );
@@ -63,7 +60,7 @@ public class UserPropertiesDB
             user = new GenericUser( objName );
             add( user );
          }
-         BeanInfo info = Introspector.getBeanInfo( ( genericUserClass != null ) ? genericUserClass : ( genericUserClass = classForName( "quaberix.forum.GenericUser" ) ) );
+         BeanInfo info = Introspector.getBeanInfo( GenericUser.class );
          PropertyDescriptor[] pd = info.getPropertyDescriptors();
          for ( int i = 0; i < pd.length; i++ )
          {
@@ -102,7 +99,7 @@ public class UserPropertiesDB
          return ;
       Properties props = new Properties();
       try {
-         BeanInfo info = Introspector.getBeanInfo( ( genericUserClass != null ) ? genericUserClass : ( genericUserClass = classForName( "quaberix.forum.GenericUser" ) ) );
+         BeanInfo info = Introspector.getBeanInfo( GenericUser.class );
          PropertyDescriptor[] pd = info.getPropertyDescriptors();
          Iterator i = iterator();
          while ( i.hasNext() )
@@ -114,7 +111,7 @@ public class UserPropertiesDB
             {
                PropertyDescriptor p = pd[ x ];
                Class type = p.getPropertyType();
-               if ( type.equals( ( stringClass != null ) ? stringClass : ( stringClass = classForName( "java.lang.String" ) ) ) )
+               if ( type.equals( String.class ) )
                {
                   String propName = p.getName();
                   if ( !propName.equals( "name" ) )
@@ -140,12 +137,4 @@ public class UserPropertiesDB
    }
    public void exitfunc( Container obj )
    {}
-   static Class classForName( String className )
-   {
-      try {
-         return Class.forName( className );
-      } catch ( ClassNotFoundException e ) {
-         throw new NoClassDefFoundError( e.getMessage() );
-      }
-   }
 }

@@ -22,7 +22,6 @@ import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
 
-import grendel.storage.MessageExtraFactory;
 import grendel.storage.MessageID;
 import grendel.view.ViewedMessage;
 import quaberix.Database;

@@ -6,7 +6,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.ObjectOutputStream;
 import java.lang.reflect.Proxy;
-import java.util.Iterator;
 
 import org.junit.Test;
 
