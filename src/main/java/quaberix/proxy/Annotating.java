@@ -60,7 +60,7 @@ public class Annotating extends GenericContainer {
       }
     }
     // Annotated must stay last, because AnnotationProxy maps the final slot to the annotation.
-    allInterfaces[x] = (annotatedClass == null)? (annotatedClass = classForName("quaberix.proxy.Annotated")): annotatedClass;
+    allInterfaces[x] = Annotated.class;
 
     if (debug) {
       System.out.println("Annotating.makeAnnotation("+obj+")");
@@ -83,20 +83,6 @@ public class Annotating extends GenericContainer {
       return null;
     }
 
-  }
-
-  static Class annotatedClass;
-
-
-  /**
-   * A missing class is turned into an Error, since the named classes are expected to be present.
-   */
-  static Class classForName(String className) {
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
   }
 
 }

@@ -90,7 +90,7 @@ public class AnnotationProxy extends DelegationProxy {
       if (debug) {System.out.println("Has interface " + interfaces[x]);}
     }
     // Annotated goes last, matching the slot layout in makeObjects.
-    allInterfaces[x] = (annotatedClass == null)? (annotatedClass = classForName("quaberix.proxy.Annotated")): annotatedClass;
+    allInterfaces[x] = Annotated.class;
 
     if (debug) {System.out.println("Annotating.makeAnnotation("+obj+")");}
 
@@ -107,17 +107,6 @@ public class AnnotationProxy extends DelegationProxy {
       return null;
     }
 
-  }
-
-  static Class annotatedClass;
-
-
-  static Class classForName(String className) {
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
   }
 
 }

@@ -39,8 +39,8 @@ public class DelegationProxy implements InvocationHandler, Serializable {
    */
   public DelegationProxy(Class interfaces[], Object delegates[]) {
     try {
-      this.interfaces = (Class[]) interfaces.clone();
-      this.delegates = (Object[]) delegates.clone();
+      this.interfaces = interfaces.clone();
+      this.delegates = delegates.clone();
     } catch (Throwable t) { throw rethrow(t);}
   }
 

@@ -60,7 +60,7 @@ public class GenericContainerProxy extends DelegationProxy implements Remote {
     for (x=0;x<interfaces.length;x++) {
       allInterfaces[x] = interfaces[x];
     }
-    allInterfaces[x] = (containerClass == null)? (containerClass = classForName("quaberix.tree.Container")): containerClass;
+    allInterfaces[x] = Container.class;
 
 
     System.out.println("Calling newProxyInstance() with ClassLoader as " + obj.getClass().getClassLoader());
@@ -108,18 +108,4 @@ public class GenericContainerProxy extends DelegationProxy implements Remote {
         
     return super.invoke(proxy, m, args);
   }
-  //--------------------------------------------------------------------------------
-
-  static Class containerClass;
-
-  static Class classForName(String className) {
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
-
-
-
 }

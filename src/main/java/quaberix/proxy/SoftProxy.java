@@ -2,6 +2,7 @@ package quaberix.proxy;
 
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.Serializable;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -66,12 +67,12 @@ public class SoftProxy implements InvocationHandler, Remote {
 
          list.addElement(old[i]);
 
-         if (old[i].equals((serializableClass == null) ? (serializableClass = classForName("java.io.Serializable")) : serializableClass)) found = true;
-         if (old[i].equals((serializableProxyClass == null) ? (serializableProxyClass = classForName("quaberix.proxy.SerializableProxy")) : serializableProxyClass)) found2 = true;
+         if (old[i].equals(Serializable.class)) found = true;
+         if (old[i].equals(SerializableProxy.class)) found2 = true;
       }
 
-      if (!found) list.addElement((serializableClass == null) ? (serializableClass = classForName("java.io.Serializable")) : serializableClass);
-      if (!found2) list.addElement((serializableProxyClass == null) ? (serializableProxyClass = classForName("quaberix.proxy.SerializableProxy")) : serializableProxyClass);
+      if (!found) list.addElement(Serializable.class);
+      if (!found2) list.addElement(SerializableProxy.class);
 
       Object objs[] = list.toArray();
       Class classes[] = new Class[objs.length];
@@ -193,18 +194,6 @@ public class SoftProxy implements InvocationHandler, Remote {
          out.writeObject(new SoftReference(name, path));
       } catch (Exception e) {
          e.printStackTrace();
-      }
-   }
-
-   static Class serializableClass;
-   static Class serializableProxyClass;
-
-
-   static Class classForName(String className) {
-      try {
-         return Class.forName(className);
-      } catch (ClassNotFoundException e) {
-         throw new NoClassDefFoundError(e.getMessage());
       }
    }
 }

@@ -13,7 +13,6 @@ public class ViralAnnotationProxy extends DelegationProxy {
 	static boolean debug = false;
 
 	protected transient Hashtable cache = null;
-	static Class annotatedClass;
 
 	public ViralAnnotationProxy(Container object, Class[] interfaces)
 		throws BadPathException {
@@ -45,11 +44,7 @@ public class ViralAnnotationProxy extends DelegationProxy {
 
 		// The annotation interface always goes last, since makeObjects pairs the final slot with
 		// the Annotation delegate.
-		astSet[i] =
-			(annotatedClass == null)
-				? (annotatedClass =
-					classForName("quaberix.proxy.Annotated"))
-				: annotatedClass;
+		astSet[i] = Annotated.class;
 
 		try {
 			InvocationHandler handler =
@@ -147,22 +142,5 @@ public class ViralAnnotationProxy extends DelegationProxy {
 			return "Viral - " + (String) results;
 		} else
 			return results;
-	}
-
-	/**	
-	 * Loads a class by name, turning a missing class into
-	 * a NoClassDefFoundError.
- 	*/
-
-	static Class classForName(String className) {
-
-		try {
-			return Class.forName(className);
-
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-
-		}
-
 	}
 }

@@ -65,7 +65,7 @@ public class Types
 	{
 		if(debug)
 		System.out.println("looking for a class named "+name);
-		Class c = (Class)named(name);
+		Class c = named(name);
 		if(c==null)
 			return "void";
 		return c.getName();

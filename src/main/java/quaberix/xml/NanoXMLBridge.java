@@ -301,7 +301,7 @@ public class NanoXMLBridge extends OrderedContainer {
 
 		// Only Container children are written; other objects held by the container are ignored.
 		for (Iterator iterator = c.iterator(); iterator.hasNext();) {
-			Object obj = (Object) (iterator.next());
+			Object obj = iterator.next();
 			if (obj instanceof Container) {
 				Container temp = (Container) obj;
 				IXMLElement child = treeToXmlElement(temp);
