@@ -59,10 +59,9 @@ public class GenericStrawBroker extends GenericContainer implements StrawBroker,
       if (debug) {System.out.println("the obj to call on is "+obj);}
       if (debug) {System.out.println("args: "+args);}
       
-      Class cobj;
       if (args == null) {
         args = null;
-      } else if ((cobj = args.getClass()).isArray()) {
+      } else if (args.getClass().isArray()) {
         args = (Object[])args;
         if (args != null && ((Object[])args).length > 0) {
           args = importArray((Object[])args);
@@ -121,7 +120,7 @@ public class GenericStrawBroker extends GenericContainer implements StrawBroker,
         if (objects[x] != null) {
           classes[x] = objects[x].getClass();
         } else {
-          classes[x] = objectClass == null ? (objectClass=loadClass("java.lang.Object")) : objectClass;
+          classes[x] = Object.class;
         }
       }
       if (debug) {
@@ -223,19 +222,15 @@ public class GenericStrawBroker extends GenericContainer implements StrawBroker,
     }
   }
   
-  static Class objectClass;
-  static Class integerClass;
-  static Class doubleClass;
-  static Class booleanClass;
   public static Method getMethodTheHardWay(Class cls, String name, Class[] classes) throws IllegalAccessException, NoSuchMethodException {
     for (int x=0; x < classes.length; x++) {
-      if (classes[x].equals(integerClass == null ? (integerClass = loadClass("java.lang.Integer")) : integerClass)) {
+      if (classes[x].equals(Integer.class)) {
         classes[x] = Integer.TYPE;
       }
-      if (classes[x].equals(doubleClass == null ? (doubleClass = loadClass("java.lang.Double")) : doubleClass)) {
+      if (classes[x].equals(Double.class)) {
         classes[x] = Double.TYPE;
       }
-      if (classes[x].equals(booleanClass == null ? (booleanClass = loadClass("java.lang.Boolean")) : booleanClass)) {
+      if (classes[x].equals(Boolean.class)) {
         classes[x] = Boolean.TYPE;
       }
     }
@@ -257,7 +252,7 @@ public class GenericStrawBroker extends GenericContainer implements StrawBroker,
     try {
       return cls.getMethod(name, classes);
     } catch (NoSuchMethodException e) {
-      if (classes.length != 0 && classes[0] != (objectClass == null ? (objectClass=loadClass("java.lang.Object")): objectClass) && 
+      if (classes.length != 0 && classes[0] != Object.class && 
         classes[0].getSuperclass() != null) 
       {
         Class[] tmpCls = classes[0].getSuperclass().getInterfaces();
@@ -300,7 +295,7 @@ public class GenericStrawBroker extends GenericContainer implements StrawBroker,
   
   public static boolean matchClass(Class first, Class second) {
     if (debug) {System.out.println(first+" ?= "+second);}
-    if (second.equals(objectClass == null ? (objectClass=loadClass("java.lang.Object")) : objectClass)) {
+    if (second.equals(Object.class)) {
       return true;
     } else if (first.equals(second)) {
       return true;
@@ -332,12 +327,11 @@ public class GenericStrawBroker extends GenericContainer implements StrawBroker,
     }
   }
   public Serializable convertArray(Object[] oarr) {
-    Object o;
     if (oarr == null) {
       return null;
     } else if (oarr.length == 0) {
       return oarr;
-    } else if (check(o=oarr[0])) {
+    } else if (check(oarr[0])) {
       return (Serializable)oarr;
     } else {
       return exportArray(oarr);
@@ -464,13 +458,5 @@ public class GenericStrawBroker extends GenericContainer implements StrawBroker,
       Array.set(o, x, importObject(refs[x]));
     }
     return (Object[])o;
-  }
-  
-  static Class loadClass(String className) {
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
   }
 }

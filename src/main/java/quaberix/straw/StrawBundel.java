@@ -15,7 +15,6 @@ public class StrawBundel extends GenericContainer{
   }
   protected Object regenerate(String name) {
     if (debug) {System.out.println("registering channel " + name);}
-    StrawOpening opening = null;
     try {
       return new StrawOpening(name);
     } catch (Exception e) {

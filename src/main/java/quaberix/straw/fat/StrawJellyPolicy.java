@@ -49,7 +49,6 @@ public class StrawJellyPolicy extends PBJellyPolicy
 
     public Object unjellyOther(Jelly.JellyDecoder decoder, ByteString type, List lst)
     {
-        PBJellyDecoder pbdecoder = (PBJellyDecoder) decoder;
         Object o = super.unjellyOther(decoder, type, lst);
         if (type.equals(PBJellyDecoder.REMOTE))
         {
