@@ -58,11 +58,10 @@ public class AddDialog extends JDialog implements ActionListener
       // All three fields are required; an empty one leaves the dialog open with no message.
       if(name.getText().equals("") || host.getText().equals("") || port.getText().equals(""))
         return;
-      Integer number = null;
       try
       {
         // Parsed only to reject a non-numeric port; the stored value is still the raw text.
-        number = new Integer(port.getText());
+        new Integer(port.getText());
       }
       catch(Exception e){e.printStackTrace();return;}
       // Keys follow the "name.host" / "name.port" scheme that Manager uses to look connections up

@@ -64,8 +64,6 @@ public class ConnectionViewer extends JPanel implements ActionListener, KeyListe
     add(textField);
     // The sockets and writer are opened after the widgets exist, since the viewer thread appends
     // to area.
-    host = this.host;
-    port = this.port;
     try
     {
       // Subclasses override getViewer and getWriter; getViewer must run first because getWriter

@@ -19,11 +19,9 @@ public class MagiServer extends GenericContainer
 		{
 			URL url = new URL("http://magi.example:9090/MagiServer/");
 			((HttpURLConnection)url.openConnection()).getResponseCode();
-			Thread.currentThread();
 			Thread.sleep(5*1000);
 			url = new URL("http://magi.example:9090/MagiServer/");
 			((HttpURLConnection)url.openConnection()).getResponseCode();
-			Thread.currentThread();
 			Thread.sleep(5*1000);
 
 			url = new URL("http://magi.example:9090/GenWeb");
