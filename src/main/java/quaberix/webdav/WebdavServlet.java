@@ -99,7 +99,7 @@ public class WebdavServlet extends HttpServlet {
         try {
         	createWebdavMethod(req,resp);
         } catch (Exception e) {
-        	resp.sendError(500);
+        	resp.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
         }
 	}
     protected void get(HttpServletRequest req, HttpServletResponse resp) {
@@ -121,14 +121,14 @@ public class WebdavServlet extends HttpServlet {
     		System.out.println("get for " + f);
     		if (!isInsideBase(new File("."),f))
     		{
-    			resp.sendError(403);
+    			resp.sendError(HttpServletResponse.SC_FORBIDDEN);
     			return;
     		}
     		if (!f.exists())
-    			resp.sendError(404);
+    			resp.sendError(HttpServletResponse.SC_NOT_FOUND);
     		if (f.isDirectory())
-    			resp.sendError(403);
-    	    resp.setStatus(200,"OK");
+    			resp.sendError(HttpServletResponse.SC_FORBIDDEN);
+    	    resp.setStatus(HttpServletResponse.SC_OK,"OK");
     	    resp.setContentLength((int) f.length());
     	    String mimeType = null;
             if( path.indexOf('.') != -1 )
@@ -171,12 +171,12 @@ protected void put(HttpServletRequest req, HttpServletResponse resp) throws Exce
   		System.out.println("get for " + f);
   		if (!isInsideBase(new File("."),f))
   		{
-  			resp.sendError(403);
+  			resp.sendError(HttpServletResponse.SC_FORBIDDEN);
   			return;
   		}
   		if (f.isDirectory())
-  			resp.sendError(403);
-  	    resp.setStatus(200,"OK");
+  			resp.sendError(HttpServletResponse.SC_FORBIDDEN);
+  	    resp.setStatus(HttpServletResponse.SC_OK,"OK");
   	    InputStream is = req.getInputStream();
   	    OutputStream os = new FileOutputStream(f);
   	    Conduit.pump(is,os);
@@ -199,18 +199,18 @@ protected void delete(HttpServletRequest req, HttpServletResponse resp) {
   		System.out.println("get for " + f);
   		if (!isInsideBase(new File("."),f))
   		{
-  			resp.sendError(403);
+  			resp.sendError(HttpServletResponse.SC_FORBIDDEN);
   			return;
   		}
   		if (!f.exists())
-  			resp.sendError(404);
+  			resp.sendError(HttpServletResponse.SC_NOT_FOUND);
   		if (f.isDirectory())
   		{
   			File[] fs = f.listFiles();
   			if (fs!=null && fs.length!=0)
-  					resp.sendError(403);
+  					resp.sendError(HttpServletResponse.SC_FORBIDDEN);
   		}
-  	    resp.setStatus(200,"OK");
+  	    resp.setStatus(HttpServletResponse.SC_OK,"OK");
   	    f.delete();
   	} catch (Exception e) {
   		e.printStackTrace();
@@ -241,7 +241,7 @@ protected void delete(HttpServletRequest req, HttpServletResponse resp) {
     		System.out.println("f: " + f);
     		if (!isInsideBase(new File("."),f))
     		{
-    			resp.sendError(403);
+    			resp.sendError(HttpServletResponse.SC_FORBIDDEN);
     			return;
     		}
     		List files = new Vector();
@@ -305,7 +305,7 @@ protected void delete(HttpServletRequest req, HttpServletResponse resp) {
     			depth = header.equals("infinity") ? Integer.MAX_VALUE : Integer.parseInt(header);
     		InputStream is = req.getInputStream();
     		Conduit.pump(is,System.out);
-    	    resp.setStatus(200,"OK");
+    	    resp.setStatus(HttpServletResponse.SC_OK,"OK");
     	    resp.setContentType("text/xml");
     	    OutputStream os = resp.getOutputStream();
     	    
@@ -334,7 +334,7 @@ protected void delete(HttpServletRequest req, HttpServletResponse resp) {
 
     public void options(HttpServletRequest req,HttpServletResponse resp)
     {
-    		  resp.setStatus(200,"OK");
+    		  resp.setStatus(HttpServletResponse.SC_OK,"OK");
               resp.setHeader("DAV", "1");
         resp.setHeader("Allow", "GET, HEAD, POST, PUT, " +
                              "DELETE, OPTIONS, PROPFIND, PROPPATCH, " +
