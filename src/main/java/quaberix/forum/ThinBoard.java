@@ -95,11 +95,7 @@ public class ThinBoard
    public synchronized int getNewMessageCount()
    {
       refresh();
-      int count=master.getMessageCount();
-      if ( count!=msgCount )
-      {
-         msgCount=count;
-      }
+      msgCount=master.getMessageCount();
       // reading changes the annotations, not the message count: count each time
       generateNewMessageCount();
       return newCount;

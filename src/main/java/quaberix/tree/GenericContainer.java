@@ -316,10 +316,10 @@ public class GenericContainer extends GenericPropertyHolder implements Nameable,
 	 */
 	public void remove(Object object)
 	{
+		removeFromMap(object);
+		objects.remove(object);
 		if (object instanceof Container)
 		{
-			removeFromMap(object);
-			objects.remove(object);
 			Container c = (Container)object;
 			try
 			{
@@ -329,11 +329,6 @@ public class GenericContainer extends GenericPropertyHolder implements Nameable,
 			{
 				e.printStackTrace();
 			}
-		}
-		else
-		{
-			removeFromMap(object);
-			objects.remove(object);
 		}
 		fireExit(object);
 	}

@@ -22,14 +22,13 @@ public class UserDbRealm extends HashUserRealm
 	
 	public synchronized UserPrincipal authenticate(String username, Object credentials, HttpRequest request)
 	{
-		UserWrapper wrapper = (UserWrapper)cache.get(username);
-		if (wrapper==null)
+		User u = (User)cache.get(username);
+		if (u==null)
 		{
 				try
 				{
-					User u = (User)Database.main.root.resolve("world/db/" + username);
-					wrapper = new UserWrapper(u,this);
-					cache.put(username,wrapper);
+					u = (User)Database.main.root.resolve("world/db/" + username);
+					cache.put(username,u);
 				}
 				catch (BadPathException e)
 				{
@@ -39,7 +38,7 @@ public class UserDbRealm extends HashUserRealm
 			}
 		
 			// each request checks its own wrapper, so one's result is not another's
-			UserWrapper checked = new UserWrapper(wrapper.user, this);
+			UserWrapper checked = new UserWrapper(u, this);
 			if (checked.authenticate(credentials,request))
 				return checked;
 		

@@ -202,14 +202,11 @@ public class TreeDisplayWidget
      */
     public void treeCollapsed(TreeExpansionEvent event) {
         TreePath path = event.getPath();
-        Object []nodes = path.getPath();
-        for (int x = nodes.length - 1; x < nodes.length; x++) {
-            DefaultMutableTreeNode node = (DefaultMutableTreeNode) nodes[x];
-            Object o = node.getUserObject();
-            if ( o instanceof Container ) {
-                Container c = (Container) o;
-                c.setOpen(false);
-            }
+        DefaultMutableTreeNode node = (DefaultMutableTreeNode) path.getLastPathComponent();
+        Object o = node.getUserObject();
+        if ( o instanceof Container ) {
+            Container c = (Container) o;
+            c.setOpen(false);
         }
     }
 

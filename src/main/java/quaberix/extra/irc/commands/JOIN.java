@@ -32,10 +32,9 @@ public class JOIN {
 			Room channel = (Room)Database.main.regenerate("quaberix.extra.GenericRoom", channels, who);
 			
 			try {
-				System.err.println("channel user: " + channel.resolve(user.getName()));
 				// A successful resolve means the user is already linked, so a repeated JOIN adds
 				// no duplicate entry.
-				channel.resolve(user.getName());
+				System.err.println("channel user: " + channel.resolve(user.getName()));
 			} catch (BadPathException bpe) {
 				// The channel holds a Redirect to the user's node, not the user itself, so the
 				// user stays under users while being listed here.
